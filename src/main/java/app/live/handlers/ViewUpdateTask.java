@@ -1,0 +1,118 @@
+package app.live.handlers;
+
+import android.view.View;
+
+import androidx.leanback.widget.HorizontalGridView;
+import androidx.leanback.widget.g0_2;
+import androidx.leanback.widget.s_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rendara.utils.Utils;
+
+import adapters.ChalAdapter;
+import app.movies.DeleteCallback;
+import app.movies.MoviePage;
+import app.movies.RowFocusListener;
+import app.ui.presenter.MovieAdapter;
+import app.ui.presenter.MoviePresenter;
+import focus.FocusTask;
+
+/**
+ * Task to perform various view updates on the UI thread
+ */
+public final class ViewUpdateTask implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final int position;
+    /**
+     * The meaning of position depends on kind: a visibility value, an adapter index, or a focus
+     * selector.
+     */
+    public ViewUpdateTask(Object target, int position, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.position = position;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            // position is passed straight to setVisibility, so it must be a View visibility
+            // constant.
+            case 0 :
+                ((View)this.target).setVisibility(this.position);
+                return;
+            case 1 : {
+                ChalAdapter adapter = (ChalAdapter)this.target;
+                ChalAdapter.Holder holder = null;
+
+                RecyclerView recyclerView = adapter.recyclerView;
+                if (recyclerView != null) {
+                    // A null result, for a row that is not laid out, leaves focus unchanged.
+                    holder = (ChalAdapter.Holder)recyclerView.findViewHolderForAdapterPosition(this.position);
+                }
+
+                if (holder != null) {
+                    Utils.changeViewFocus(holder.itemView, true, true);
+                }
+                return;
+            }
+            case 2 : {
+                HorizontalGridView horizontalGridView = (HorizontalGridView)this.target;
+                MoviePresenter.Holder movieRow = null;
+
+                s_2.c_2 rowViewHolder = (s_2.c_2)horizontalGridView.findViewHolderForAdapterPosition(this.position);
+                if (rowViewHolder != null) {
+                    movieRow = (MoviePresenter.Holder)rowViewHolder.b;
+                }
+
+                if (movieRow != null) {
+                    // Focus is posted to the grid, so it runs after the current pass instead of
+                    // inside it.
+                    horizontalGridView.post(new FocusTask(movieRow, 4));
+                }
+                return;
+            }
+            case 3 : {
+                DeleteCallback callback = (DeleteCallback)this.target;
+                int position = this.position;
+
+                MovieAdapter movieAdapter = callback.page.movieAdapter;
+
+                // Removes the item at the given position when it is in range
+                if (position >= 0 && position < movieAdapter.items.size()) {
+                    movieAdapter.items.remove(position);
+                    movieAdapter.notifyItemRemoved(position);
+                }
+                return;
+            }
+            case 4 : {
+                MoviePage.FocusCallback holderRef = (MoviePage.FocusCallback)this.target;
+                int focusPosition = this.position;
+
+                // Position 1 focuses topView; any other value focuses gridView.
+                if (1 == focusPosition) {
+                    holderRef.page.topView.requestFocus();
+                } else {
+                    holderRef.page.gridView.requestFocus();
+                }
+                return;
+            }
+            // Records the view of the row at index as the page's selected view, and leaves it
+            // unchanged when that row or its item is absent.
+            default : {
+                RowFocusListener handler = (RowFocusListener)this.target;
+                int index = this.position;
+
+                s_2.c_2 rowViewHolder = (s_2.c_2)handler.page.rowView.findViewHolderForAdapterPosition(index);
+                if (rowViewHolder != null) {
+                    g0_2.a_2 item = rowViewHolder.b;
+                    if (item != null) {
+                        handler.page.selectedView = item.a;
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

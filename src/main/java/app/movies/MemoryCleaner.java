@@ -1,0 +1,68 @@
+package app.movies;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import dream.tube359.R;
+
+import java.util.List;
+
+/**
+ * Kills background processes and emits one tip string giving how many packages were targeted and
+ * how much free memory changed.
+ */
+public final class MemoryCleaner implements a8.d_2<String> {
+    public final PersonalCenterFragment fragment;
+
+    public MemoryCleaner(PersonalCenterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void subscribe(a8.c_2<String> emitter) {
+        Context context = this.fragment.g();
+        ActivityManager ams = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> pi = ams.getRunningAppProcesses();
+        ActivityManager ams2 = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        ams2.getMemoryInfo(mi);
+        // Free memory before killing; the second reading is subtracted from this one.
+        long cleanedMemory = mi.availMem;
+
+        int count = 0;
+        int N = pi.size();
+        for (int i = 0; i < N; i++) {
+            ActivityManager.RunningAppProcessInfo info = pi.get(i);
+            // Above 200 (IMPORTANCE_VISIBLE) means less important than visible, so foreground and
+            // visible processes are spared.
+            if (info.importance > 200) {
+                String pkgName[] = info.pkgList;
+                int TN = pkgName == null ? 0 : pkgName.length;
+
+                for (int j = 0; j < TN; j++) {
+                    ams.killBackgroundProcesses(pkgName[j]);
+                }
+                // Counts package names, not processes; a package listed by two processes counts
+                // twice.
+                count += TN;
+            }
+        }
+        ActivityManager ams3 = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo mi2 = new ActivityManager.MemoryInfo();
+        ams3.getMemoryInfo(mi2);
+        // Negative if free memory fell, which takes the KB branch. 5242880 bytes shows as "5.0MB".
+        cleanedMemory = mi2.availMem - cleanedMemory;
+        String sMemory;
+        if (cleanedMemory >= 1000)
+            sMemory = String.format("%.1fMB", cleanedMemory / (1024.0f * 1024.0f));
+        else
+            sMemory = String.format("%.1fKB", cleanedMemory / 1024.0f);
+
+        String tip = this.fragment.t(R.string.clear_memory_tips_fmt, count, sMemory);
+        h8.b_2.a_2<String> createEmitter = (h8.b_2.a_2) emitter;
+        if (!createEmitter.a()) {
+            createEmitter.e(tip);
+            createEmitter.c();
+        }
+    }
+}

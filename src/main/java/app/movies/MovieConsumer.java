@@ -1,0 +1,17 @@
+package app.movies;
+
+import com.vod.db.datas.VodMovie;
+
+public final class MovieConsumer implements d8.c_2<VodMovie> {
+    public final PlayerFragment fragment;
+
+    public MovieConsumer(PlayerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void accept(VodMovie vodMovie) {
+        // Hands each loaded movie to onMovieLoaded with this fragment.
+        PlayerFragment.onMovieLoaded(fragment, vodMovie);
+    }
+}
