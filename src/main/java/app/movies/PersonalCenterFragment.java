@@ -22,7 +22,7 @@ import dialogs.ModeDialog;
 import dialogs.RechargeDialog;
 import dialogs.UpdateDialog;
 import events.MessageCenter;
-import pages.BaseFragment;
+import base.BaseFragment;
 
 import dream.tube359.R;
 

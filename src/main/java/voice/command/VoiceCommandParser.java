@@ -106,8 +106,8 @@ public final class VoiceCommandParser {
             // 根据分类打开应用市场
             if (CATEGORY_PATTERN.matcher(appName).find()) {
                 isOk = true;
-                cmdDatas.f = 2;
-                cmdDatas.s = new String[] { appName };
+                cmdDatas.type = 2;
+                cmdDatas.args = new String[] { appName };
             } else {
 
                 PackageManager pm = context.getPackageManager();
@@ -126,8 +126,8 @@ public final class VoiceCommandParser {
                             .convert(label, ConversionType.T2S, context)
                             .equalsIgnoreCase(appName)) {
                         isOk = true;
-                        cmdDatas.f = 2;
-                        cmdDatas.s = new String[] { appName,
+                        cmdDatas.type = 2;
+                        cmdDatas.args = new String[] { appName,
                                 resolveInfo.activityInfo.packageName };
                         break;
                     }
@@ -164,69 +164,69 @@ public final class VoiceCommandParser {
 
         if (!TextUtils.isEmpty(number)) {
             isOk = true;
-            cmdDatas.f = 4;
-            cmdDatas.s = new String[] { "SWITCH", number };
+            cmdDatas.type = 4;
+            cmdDatas.args = new String[] { "SWITCH", number };
         } else if (Pattern
                 .compile(OP_PLAY.toString()).matcher(c)
                 .find()) {
             // 播放
             isOk = true;
-            cmdDatas.s = new String[] { "PLAY" };
+            cmdDatas.args = new String[] { "PLAY" };
         } else if (Pattern
                 .compile(OP_EXIT.toString()).matcher(c)
                 .find()) {
             // 退出
             isOk = true;
-            cmdDatas.s = new String[] { "EXIT" };
+            cmdDatas.args = new String[] { "EXIT" };
         } else if (Pattern
                 .compile(OP_NONFULLSCREEN.toString()).matcher(c)
                 .find()) {
             // 取消全屏
             isOk = true;
-            cmdDatas.s = new String[] { "NON_FULLSCRENN" };
+            cmdDatas.args = new String[] { "NON_FULLSCRENN" };
         } else if (Pattern
                 .compile(OP_FULLSCREEN.toString()).matcher(c)
                 .find()) {
             // 恢复全屏
             isOk = true;
-            cmdDatas.s = new String[] { "FULLSCRENN" };
+            cmdDatas.args = new String[] { "FULLSCRENN" };
         } else if (Pattern
                 .compile(OP_PAUSE.toString()).matcher(c)
                 .find()) {
             // 暂停
             isOk = true;
-            cmdDatas.s = new String[] { "PAUSE" };
+            cmdDatas.args = new String[] { "PAUSE" };
         } else if (Pattern
                 .compile(OP_STOP.toString()).matcher(c)
                 .find()) {
             // 停止
             isOk = true;
-            cmdDatas.s = new String[] { "STOP" };
+            cmdDatas.args = new String[] { "STOP" };
         } else if (Pattern
                 .compile(OP_RESTART.toString()).matcher(c)
                 .find()) {
             // 恢复
             isOk = true;
-            cmdDatas.s = new String[] { "RE_PLAY" };
+            cmdDatas.args = new String[] { "RE_PLAY" };
         } else if (Pattern
                 .compile("(上一)(页|部|个台|台|个|频道|节目|影片|集)").matcher(c)
                 .find()) {
             // 上一页
             isOk = true;
-            cmdDatas.s = new String[] { "UP" };
+            cmdDatas.args = new String[] { "UP" };
         } else if (Pattern
                 .compile("(下一)(页|部|个台|台|个|频道|节目|影片|集)").matcher(c)
                 .find()) {
             // 下一页
             isOk = true;
-            cmdDatas.s = new String[] { "DOWN" };
+            cmdDatas.args = new String[] { "DOWN" };
         }
 
-        // The operation branches set only s, and f is set here for all of them. s is still null
+        // The operation branches set only args, and type is set here for all of them. args is still null
         // when nothing matched, because the app step changes cmdDatas only on success.
-        if (cmdDatas.s != null) {
+        if (cmdDatas.args != null) {
             isOk = true;
-            cmdDatas.f = 4;
+            cmdDatas.type = 4;
         }
 
         if (isOk) {
@@ -290,8 +290,8 @@ public final class VoiceCommandParser {
                 }
             }
 
-            cmdDatas.f = 4;
-            cmdDatas.s = new String[] { append,
+            cmdDatas.type = 4;
+            cmdDatas.args = new String[] { append,
                     String.valueOf(timeAppend) };
         }
 
@@ -312,8 +312,8 @@ public final class VoiceCommandParser {
         }
 
         isOk = true;
-        cmdDatas.f = 1;
-        cmdDatas.s = new String[] { name };
+        cmdDatas.type = 1;
+        cmdDatas.args = new String[] { name };
         return cmdDatas;
     }
 

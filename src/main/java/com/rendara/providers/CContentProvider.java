@@ -13,7 +13,7 @@ import com.rendara.utils.CYUtil;
 import com.rendara.utils.MLog;
 import com.rendara.utils.Utils;
 
-import gb.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 
@@ -31,7 +31,7 @@ public class CContentProvider extends ContentProvider {
 
     @Override
     public final Cursor query(final Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        a_2.a("CContentProvider").a("query %s", uri);
+        Timber.tag("CContentProvider").d("query %s", uri);
         MatrixCursor cursor = null;
         try {
             Context context = getContext();
@@ -60,7 +60,7 @@ public class CContentProvider extends ContentProvider {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.a("CContentProvider").b("query err:%s", e.getMessage());
+            Timber.tag("CContentProvider").e("query err:%s", e.getMessage());
         }
         return cursor;
 

@@ -5,6 +5,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Dns;
 import okhttp3.HttpUrl;
@@ -18,15 +19,15 @@ import okhttp3.dnsoverhttps.DnsOverHttps;
 public class DohDns implements Dns {
     private static final String TAG = "DohDns";
 
-    // Google DNS over HTTPS配置
-    private static final String GOOGLE_DOH_URL = "https://dns.google/dns-query";
+    // Google DNS over HTTPS配置; the setting dohdns.url points both services at another server
+    private static final String GOOGLE_DOH_URL = System.getProperty("dohdns.url", "https://dns.google/dns-query");
     private static final InetAddress[] GOOGLE_BOOTSTRAP = {
             buildAddress("8.8.8.8"),
             buildAddress("8.8.4.4")
     };
 
     // Cloudflare DNS over HTTPS配置
-    private static final String CLOUDFLARE_DOH_URL = "https://cloudflare-dns.com/dns-query";
+    private static final String CLOUDFLARE_DOH_URL = System.getProperty("dohdns.url", "https://cloudflare-dns.com/dns-query");
     private static final InetAddress[] CLOUDFLARE_BOOTSTRAP = {
             buildAddress("1.1.1.1"),
             buildAddress("1.0.0.1")
@@ -44,9 +45,9 @@ public class DohDns implements Dns {
     private static OkHttpClient createHttpsClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // 各超时均为5秒
-        builder.b(5L);
-        builder.f(5L);
-        builder.h(5L);
+        builder.connectTimeout(5L, TimeUnit.SECONDS);
+        builder.readTimeout(5L, TimeUnit.SECONDS);
+        builder.writeTimeout(5L, TimeUnit.SECONDS);
         return builder.build();
     }
 

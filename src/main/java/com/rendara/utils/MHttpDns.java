@@ -11,26 +11,30 @@ import java.util.List;
 
 import okhttp3.Dns;
 
-import w6.a_2;
-
-import x6.e_2;
+import com.qiniu.android.dns.DnsManager;
+import com.qiniu.android.dns.IResolver;
+import com.qiniu.android.dns.NetworkInfo;
+import com.qiniu.android.dns.local.AndroidDnsServer;
+import com.qiniu.android.dns.local.Resolver;
 
 /**
  * 依次使用配置的解析器解析域名，失败时回退到系统DNS
  */
 public class MHttpDns implements Dns {
     private static final String TAG = "MHttpDns";
-    private a_2 dnsManager;
+    // Points the three public resolvers at another address (tests use one on this machine)
+    private static final String SERVER = System.getProperty("mhttpdns.server");
+    private DnsManager dnsManager;
 
     public MHttpDns(Context context) {
         try {
-            w6.c_2[] resolvers = {
-                    new e_2(InetAddress.getByName("8.8.8.8")),
-                    new e_2(InetAddress.getByName("8.8.4.4")),
-                    new e_2(InetAddress.getByName("1.1.1.1")),
-                    new x6.a_2(context)
+            IResolver[] resolvers = {
+                    new Resolver(InetAddress.getByName(SERVER != null ? SERVER : "8.8.8.8")),
+                    new Resolver(InetAddress.getByName(SERVER != null ? SERVER : "8.8.4.4")),
+                    new Resolver(InetAddress.getByName(SERVER != null ? SERVER : "1.1.1.1")),
+                    AndroidDnsServer.defaultResolver()
             };
-            dnsManager = new a_2(resolvers);
+            dnsManager = new DnsManager(NetworkInfo.normal, resolvers);
         } catch (Exception e) {
             e.printStackTrace();
             dnsManager = null;
@@ -41,7 +45,7 @@ public class MHttpDns implements Dns {
     public List<InetAddress> lookup(String hostname) throws UnknownHostException {
         if (dnsManager != null) {
             try {
-                String[] ips = dnsManager.a(hostname);
+                String[] ips = dnsManager.query(hostname);
                 int len = ips == null ? 0 : ips.length;
                 if (len > 0) {
                     ArrayList<InetAddress> result = new ArrayList<>();
