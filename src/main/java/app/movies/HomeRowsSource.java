@@ -2,6 +2,11 @@ package app.movies;
 
 import android.content.res.Resources;
 
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowPresenter;
+
 import app.query.MovieQuery;
 import app.ui.presenter.HomeRowPresenterSelector;
 
@@ -18,23 +23,26 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 /**
  * Builds all rows of the page for one kind in a fixed order. The order is recommended rows, child
  * kinds, history, hot items, new releases, latest updates, per-kind updates on the home kind, and
  * then topics. The footer row always goes last.
  */
-public final class HomeRowsSource implements a8.d_2<androidx.leanback.widget.a_2> {
+public final class HomeRowsSource implements ObservableOnSubscribe<ArrayObjectAdapter> {
     public final HomePageFragment page;
     public final VodKind kind;
     public final int[] counts;
-    public final androidx.leanback.widget.l0_2[] cardPresenters;
-    public final androidx.leanback.widget.g0_2[] itemPresenters;
+    public final RowPresenter[] cardPresenters;
+    public final Presenter[] itemPresenters;
 
     public HomeRowsSource(HomePageFragment page,
                           VodKind kind,
                           int[] counts,
-                          androidx.leanback.widget.l0_2[] cardPresenters,
-                          androidx.leanback.widget.g0_2[] itemPresenters) {
+                          RowPresenter[] cardPresenters,
+                          Presenter[] itemPresenters) {
         this.page = page;
         this.kind = kind;
         this.counts = counts;
@@ -43,15 +51,15 @@ public final class HomeRowsSource implements a8.d_2<androidx.leanback.widget.a_2
     }
 
     @Override
-    public void subscribe(a8.c_2<androidx.leanback.widget.a_2> emitter) {
+    public void subscribe(ObservableEmitter<ArrayObjectAdapter> emitter) {
         // serKind keeps the kind only when KindHelper reports it as coming from the server;
         // otherwise it is set to null.
         this.page.serKind = KindHelper.Ins().kindFromSer(kind) ? kind : null;
-        androidx.leanback.widget.a_2 a = new androidx.leanback.widget.a_2(new HomeRowPresenterSelector(0));
+        ArrayObjectAdapter a = new ArrayObjectAdapter(new HomeRowPresenterSelector(0));
 
         List<HomeListRow> rows = new ArrayList<>();
 
-        Resources res = this.page.p();
+        Resources res = this.page.getResources();
         VodTagDBMgr mgr = VodTagDBMgr.Ins();
         final String kindName = this.kind.getName();
 
@@ -86,12 +94,12 @@ public final class HomeRowsSource implements a8.d_2<androidx.leanback.widget.a_2
         // m, so both need at least counts.length entries.
         for (int m = 0; m < counts.length; m++) {
             final int rowCount = counts[m];
-            androidx.leanback.widget.a_2 rowAdapter = new androidx.leanback.widget.a_2(itemPresenters[m]);
-            for (; next < recommendTotal && rowAdapter.c() < rowCount; next++) {
-                rowAdapter.d(recommends.get(next));
+            ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(itemPresenters[m]);
+            for (; next < recommendTotal && rowAdapter.size() < rowCount; next++) {
+                rowAdapter.add(recommends.get(next));
             }
             // A row that got no movies is left out entirely.
-            if (rowAdapter.c() > 0) {
+            if (rowAdapter.size() > 0) {
                 HomeListRow row = new HomeListRow(null, rowAdapter);
                 row.setPresenter(cardPresenters[m]);
                 rows.add(row);
@@ -101,7 +109,7 @@ public final class HomeRowsSource implements a8.d_2<androidx.leanback.widget.a_2
         // The child-kind row and then the history row follow the recommended rows; both get the
         // same rows list.
         this.page.addRow(KindHelper.Ins().getCKinds(this.kind.getName()), this.page.kindRowPresenter, this.page.kindItemPresenter, null, rows);
-        this.page.addRow(VodTagDBMgr.Ins().queryHistoryMoviesReMarks(this.kind.getName(), 20), this.page.rowPresenter, this.page.movieItemPresenter, this.page.s(R.string.topic_ui_history_record), rows);
+        this.page.addRow(VodTagDBMgr.Ins().queryHistoryMoviesReMarks(this.kind.getName(), 20), this.page.rowPresenter, this.page.movieItemPresenter, this.page.getString(R.string.topic_ui_history_record), rows);
 
         // hot recommendations start after the recommended ones
         final int hotStart = res.getInteger(R.integer.home_page_recommend_item_count);
@@ -133,11 +141,11 @@ public final class HomeRowsSource implements a8.d_2<androidx.leanback.widget.a_2
             }
         }
         if (hots.size() > 0) {
-            androidx.leanback.widget.n_2 header = new androidx.leanback.widget.n_2(this.page.s(R.string.home_topic_ser_hot_recommendations));
-            // The header's b field is "1/" followed by the hot item count, for example "1/24".
-            header.b = a2.a_2.t("1/").append(hots.size()).toString();
-            androidx.leanback.widget.a_2 hotAdapter = new androidx.leanback.widget.a_2(this.page.movieItemPresenter);
-            hotAdapter.e(0, hots);
+            HeaderItem header = new HeaderItem(this.page.getString(R.string.home_topic_ser_hot_recommendations));
+            // The header's description is "1/" followed by the hot item count, for example "1/24".
+            header.setDescription(new StringBuilder("1/").append(hots.size()).toString());
+            ArrayObjectAdapter hotAdapter = new ArrayObjectAdapter(this.page.movieItemPresenter);
+            hotAdapter.addAll(0, hots);
             HomeListRow row = new HomeListRow(header, hotAdapter);
             row.setPresenter(this.page.rowPresenter);
             rows.add(row);
@@ -190,7 +198,7 @@ public final class HomeRowsSource implements a8.d_2<androidx.leanback.widget.a_2
         }
         lists[1] = latestUpdates;
 
-        String[] titles = {this.page.s(R.string.home_topic_ui_new_releases), this.page.s(R.string.home_topic_ui_latest_updates)};
+        String[] titles = {this.page.getString(R.string.home_topic_ui_new_releases), this.page.getString(R.string.home_topic_ui_latest_updates)};
         for (int m = 0; m < 2; m++) {
             this.page.addRow(lists[m], this.page.rowPresenter, this.page.movieItemPresenter, titles[m], rows);
         }
@@ -226,17 +234,17 @@ public final class HomeRowsSource implements a8.d_2<androidx.leanback.widget.a_2
             }
         }
 
-        // Rows are copied into a only while createEmitter.a() is false. Once it turns true,
+        // Rows are copied into a only while createEmitter.isDisposed() is false. Once it turns true,
         // nothing is emitted, not even the footer row.
-        h8.b_2.a_2<androidx.leanback.widget.a_2> createEmitter = (h8.b_2.a_2) emitter;
+        ObservableEmitter<ArrayObjectAdapter> createEmitter = emitter;
         final int N = rows.size();
-        for (int i = 0; i < N && !createEmitter.a(); i++) {
-            a.d(rows.get(i));
+        for (int i = 0; i < N && !createEmitter.isDisposed(); i++) {
+            a.add(rows.get(i));
         }
-        if (!createEmitter.a()) {
-            a.d(this.page.footerRow);
-            createEmitter.e(a);
-            createEmitter.c();
+        if (!createEmitter.isDisposed()) {
+            a.add(this.page.footerRow);
+            createEmitter.onNext(a);
+            createEmitter.onComplete();
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.movies;
 
+import com.bumptech.glide.Glide;
+
 import dream.tube359.R;
 
 /**
@@ -20,10 +22,10 @@ public final class ImageOrFocusRunnable implements Runnable {
             case 0: {
                 final int imageWidth = owner.iconView.getWidth();
                 //设置默认图片
-                com.bumptech.glide.c_2.e(owner.g())
-                        .o(R.mipmap.icon_round)
-                        .o(imageWidth * 2)
-                        .F(owner.iconView);
+                Glide.with(owner.getContext())
+                        .load(R.mipmap.icon_round)
+                        .override(imageWidth * 2)
+                        .into(owner.iconView);
                 break;
             }
             default: {

@@ -10,7 +10,10 @@ import dream.tube359.R;
 import java.util.Arrays;
 import java.util.List;
 
-public final class KindListSource implements a8.d_2<List<VodKind>> {
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+public final class KindListSource implements ObservableOnSubscribe<List<VodKind>> {
     public final HomePageFragment page;
 
     public KindListSource(HomePageFragment page) {
@@ -18,16 +21,16 @@ public final class KindListSource implements a8.d_2<List<VodKind>> {
     }
 
     @Override
-    public void subscribe(a8.c_2<List<VodKind>> emitter) {
-        // When kindAdapter.c() is positive, the source completes without emitting anything.
-        if (this.page.kindAdapter.c() > 0) {
-            h8.b_2.a_2<List<VodKind>> createEmitter = (h8.b_2.a_2) emitter;
-            if (!createEmitter.a()) {
-                createEmitter.c();
+    public void subscribe(ObservableEmitter<List<VodKind>> emitter) {
+        // When kindAdapter.size() is positive, the source completes without emitting anything.
+        if (this.page.kindAdapter.size() > 0) {
+            ObservableEmitter<List<VodKind>> createEmitter = emitter;
+            if (!createEmitter.isDisposed()) {
+                createEmitter.onComplete();
             }
             return;
         }
-        Resources res = this.page.p();
+        Resources res = this.page.getResources();
         final List<String> movies_layout_uiNames =
                 Arrays.asList(res.getStringArray(R.array.home_page_ex_kind_movies_content_layout_type_arr));
         final List<String> variety_show_layout_uiNames =
@@ -38,9 +41,9 @@ public final class KindListSource implements a8.d_2<List<VodKind>> {
         final int count = kinds.size();
         // An empty parent list is emitted as it is, without the header kinds.
         if (count <= 0) {
-            h8.b_2.a_2<List<VodKind>> createEmitter = (h8.b_2.a_2) emitter;
-            createEmitter.e(kinds);
-            createEmitter.c();
+            ObservableEmitter<List<VodKind>> createEmitter = emitter;
+            createEmitter.onNext(kinds);
+            createEmitter.onComplete();
             return;
         }
 
@@ -82,8 +85,8 @@ public final class KindListSource implements a8.d_2<List<VodKind>> {
             kinds.add(m, tmp);
         }
 
-        h8.b_2.a_2<List<VodKind>> createEmitter = (h8.b_2.a_2) emitter;
-        createEmitter.e(kinds);
-        createEmitter.c();
+        ObservableEmitter<List<VodKind>> createEmitter = emitter;
+        createEmitter.onNext(kinds);
+        createEmitter.onComplete();
     }
 }

@@ -119,7 +119,7 @@ public final class MovieGridPresenter extends Presenter {
     }
 
     /**
-     * The override of e() passes each item view to the presenter's focusHelper. Until setupGrid
+     * The override of onCreate() passes each item view to the presenter's focusHelper. Until setupGrid
      * has built that helper, it does nothing.
      */
     public static final class MovieSelectionListener extends ItemBridgeAdapter {
@@ -130,11 +130,11 @@ public final class MovieGridPresenter extends Presenter {
         }
 
         @Override
-        public void c(ItemBridgeAdapter.ViewHolder vh) {
+        protected void onBind(ItemBridgeAdapter.ViewHolder vh) {
         }
 
         @Override
-        public void e(ItemBridgeAdapter.ViewHolder vh) {
+        protected void onCreate(ItemBridgeAdapter.ViewHolder vh) {
             if (presenter != null) {
                 ShadowOverlayHelper helper = presenter.focusHelper;
                 if (helper != null) {
@@ -144,11 +144,11 @@ public final class MovieGridPresenter extends Presenter {
         }
 
         @Override
-        public void d(ItemBridgeAdapter.ViewHolder vh) {
+        protected void onUnbind(ItemBridgeAdapter.ViewHolder vh) {
         }
 
         @Override
-        public void f(ItemBridgeAdapter.ViewHolder vh) {
+        protected void onAttachedToWindow(ItemBridgeAdapter.ViewHolder vh) {
         }
     }
 
@@ -205,27 +205,27 @@ public final class MovieGridPresenter extends Presenter {
 
         if (focusHelper == null) {
             ShadowOverlayHelper.Builder helpBuilder = new ShadowOverlayHelper.Builder();
-            helpBuilder.a = zoomEnabled;
-            helpBuilder.c = focusOutStart;
-            helpBuilder.b = focusOutEnd;
+            helpBuilder.needsOverlay(zoomEnabled);
+            helpBuilder.needsShadow(focusOutStart);
+            helpBuilder.needsRoundedCorner(focusOutEnd);
             // This flag is the inverse of the preferStaticShadows setting as read at setup time.
-            helpBuilder.d = !ShadowSettings.getInstance(context).preferStaticShadows;
-            helpBuilder.e = false;
-            helpBuilder.f = ShadowOverlayHelper.Options.DEFAULT;
+            helpBuilder.preferZOrder(!ShadowSettings.getInstance(context).preferStaticShadows);
+            helpBuilder.keepForegroundDrawable(false);
+            helpBuilder.options(ShadowOverlayHelper.Options.DEFAULT);
             focusHelper = helpBuilder.build(context);
 
             // The wrapper is created only when this helper flag is set. Otherwise shadowHelper
             // stays null, and null is handed to the listener below.
-            final boolean needsDefaultShadow = focusHelper.e;
+            final boolean needsDefaultShadow = focusHelper.needsWrapper();
             if (needsDefaultShadow) {
                 shadowHelper = new ItemBridgeAdapterShadowOverlayWrapper(focusHelper);
             }
         }
 
-        listener.b = shadowHelper;
+        listener.setWrapper(shadowHelper);
         focusHelper.prepareParentForShadow(grid);
         // drawing order follows focus unless the helper's shadow type is 3
-        grid.setFocusDrawingOrderEnabled(focusHelper.a
+        grid.setFocusDrawingOrderEnabled(focusHelper.getShadowType()
                 == 3 ? false : true);
         FocusHighlightHelper.setupBrowseItemFocusHighlight(listener, columns, zoomEnabled);
     }

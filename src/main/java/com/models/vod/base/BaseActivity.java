@@ -5,6 +5,8 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.movies.RoundIconFragment;
+
 /**
  * The launcher activity: it hosts the pages in its content area.
  */
@@ -13,6 +15,12 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            // the first page: the welcome page
+            getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, new RoundIconFragment())
+                    .commit();
+        }
     }
 
     /**

@@ -1,0 +1,57 @@
+package app.movies;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.rendara.utils.HostUtil;
+import com.vod.db.datas.VodMovie;
+
+import base.BaseFragment;
+import dream.tube359.R;
+import imageloader.ImageLoader;
+
+/**
+ * A movie's page: its title, poster and episode state.
+ */
+public class MovieDetailFragment extends BaseFragment {
+    private static final String KEY_MOVIE = "movie";
+
+    public MovieDetailFragment() {
+    }
+
+    public MovieDetailFragment(VodMovie movie) {
+        Bundle args = new Bundle();
+        args.putParcelable(KEY_MOVIE, movie);
+        setArguments(args);
+    }
+
+    public VodMovie getMovie() {
+        return getArguments().getParcelable(KEY_MOVIE);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.movie_detail_layout, container, false);
+        VodMovie movie = getMovie();
+        ((TextView) view.findViewById(R.id.movie_detail_title)).setText(movie.getTitle());
+        String url = movie.getImg();
+        if (url != null && !url.isEmpty()) {
+            ImageLoader.load(getContext(), url.startsWith("http") ? url : HostUtil.Ins().getCurDataHost() + url,
+                    (ImageView) view.findViewById(R.id.movie_detail_poster));
+        }
+        // the same episode state as the movie cards show
+        TextView episode = view.findViewById(R.id.movie_detail_episode);
+        int total = movie.getVideoTotal();
+        if (total > 1) {
+            episode.setText(movie.getVideoNum() < total
+                    ? getString(R.string.gxz_fmt, movie.getVideoNum()) : getString(R.string.ywj, total));
+        } else {
+            episode.setVisibility(View.GONE);
+        }
+        return view;
+    }
+}

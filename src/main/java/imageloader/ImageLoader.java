@@ -1,0 +1,13 @@
+package imageloader;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+public class ImageLoader {
+
+    public static void load(Context context, String url, ImageView view) {
+        Glide.with(context).load(url).into(view);
+    }
+}

@@ -1,0 +1,64 @@
+package dream.tube359;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.rendara.utils.AppAdapter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Starts the app as a user would, and waits for its background jobs. */
+public final class TestApp {
+
+    /** Starts the activity that the manifest names for the launcher. */
+    @SuppressWarnings("unchecked")
+    public static FragmentActivity launch() throws Exception {
+        // each test has an Application of its own: the app's singletons start anew
+        AppAdapter.Ins().release();
+        AppAdapter.Ins().init(RuntimeEnvironment.getApplication());
+        com.vod.db.cls.VodTagDBMgr db = ReflectionHelpers.getStaticField(com.vod.db.cls.VodTagDBMgr.class, "ins");
+        if (db != null) db.close();
+        ReflectionHelpers.setStaticField(com.vod.db.cls.VodTagDBMgr.class, "ins", null);
+        ReflectionHelpers.setStaticField(com.vod.helpers.KindHelper.class, "ins", null);
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+        assertEquals(1, found.size());
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
+        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background jobs post their results there). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The page in the activity's content area. */
+    public static Fragment page(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+}
