@@ -20,22 +20,12 @@ public class BaseFragment extends Fragment {
     public void releasePage() {
     }
 
-    /** Called when the page shows again. */
+    /** Called when the page shows again, back from the page that covered it. */
     public void refreshPage() {
     }
 
     /** Called when another page covers this one. */
     public void onPageHidden() {
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (hidden) {
-            onPageHidden();
-        } else {
-            refreshPage();
-        }
     }
 
     @Override

@@ -14,7 +14,7 @@ import listeners.OnItemSelectListener;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 
-import numbers.ChineseNumberConverter;
+import numeral.ChineseNumberConverter;
 import store.ChalStore;
 import tvlist.ItemKeyCallback;
 import tvlist.ItemSelectCallback;
@@ -59,7 +59,7 @@ public final class LiveEventHandler implements d8.d_2, d8.c_2, TimeShiftView.OnT
             Matcher numberMatcher = VoiceCommandParser.CHINESE_NUMBER_PATTERN.matcher(text);
             if (numberMatcher != null && numberMatcher.find()) {
                 ChineseNumberConverter converter = new ChineseNumberConverter();
-                converter.append(text);
+                converter.setNumber(text);
                 text = converter.convert();
             }
 
