@@ -1,0 +1,25 @@
+package com.bumptech.glide;
+
+import android.content.Context;
+
+import com.models.vod.base.BaseActivity;
+
+/**
+ * The app's own navigation between its pages (not part of Glide): back, the search page, and the
+ * page for an action string.
+ */
+public final class g_2 {
+
+    /** Goes back to the page before. */
+    public static void U(Context context) {
+        ((BaseActivity) context).onBackPressed();
+    }
+
+    /** Opens the search page (joined by the search page's issue). */
+    public static void Y(Context context) {
+    }
+
+    /** Opens the page for an action string (joined by the history and favourites issue). */
+    public static void T(Context context, String action) {
+    }
+}
