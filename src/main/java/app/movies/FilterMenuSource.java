@@ -2,6 +2,9 @@ package app.movies;
 
 import android.content.res.Resources;
 
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ItemBridgeAdapter;
+
 import com.vod.db.datas.VodKind;
 import com.vod.helpers.KindHelper;
 
@@ -9,12 +12,15 @@ import dream.tube359.R;
 
 import java.util.List;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 /**
  * Rebuilds the filter menu for the selected kind. It adds optional area and language rows, a year
  * row that is always present, and an optional type row. Each row begins with a header VodKind
  * built here.
  */
-public final class FilterMenuSource implements a8.d_2<androidx.leanback.widget.s_2> {
+public final class FilterMenuSource implements ObservableOnSubscribe<ItemBridgeAdapter> {
 
     public final MoviesPageFragment fragment;
 
@@ -23,22 +29,22 @@ public final class FilterMenuSource implements a8.d_2<androidx.leanback.widget.s
     }
 
     @Override
-    public void subscribe(a8.c_2<androidx.leanback.widget.s_2> emitter) {
-        h8.b_2.a_2<androidx.leanback.widget.s_2> createEmitter = (h8.b_2.a_2) emitter;
+    public void subscribe(ObservableEmitter<ItemBridgeAdapter> emitter) {
+        ObservableEmitter<ItemBridgeAdapter> createEmitter = emitter;
         final int index = fragment.selectedKindIndex.get();
         // An out-of-range index completes at once, emits nothing and leaves the menu state
         // untouched.
-        if (index < 0 || index >= fragment.kindItemAdapter.c()) {
-            createEmitter.c();
+        if (index < 0 || index >= fragment.kindAdapter.size()) {
+            createEmitter.onComplete();
             return;
         }
-        final Resources res = fragment.p();
-        VodKind selectedKind = (VodKind)fragment.kindItemAdapter.a(index);
-        fragment.subKindAdapter.f();
+        final Resources res = fragment.getResources();
+        VodKind selectedKind = (VodKind)fragment.kindAdapter.get(index);
+        fragment.subKindAdapter.clear();
         // Both maps are refilled in step with subKindAdapter, so key i in each map belongs to the
         // i-th row added.
-        fragment.menuSelections.clear();
-        fragment.menuHeaderKinds.clear();
+        fragment.selectedItemPositions.clear();
+        fragment.selectedKinds.clear();
         final int mehu_presenter_item_h = (int)(res.getDimension(R.dimen.mehu_presenter_item_h));
         final int movies_page_lean_menu_vertical_spacing = (int)(res.getDimension(R.dimen.movies_page_lean_menu_vertical_spacing));
 
@@ -46,74 +52,74 @@ public final class FilterMenuSource implements a8.d_2<androidx.leanback.widget.s
         List<VodKind> livingAreas = ins.getAreaCache(selectedKind.getName());
         final int livingAreasCount = livingAreas.size();
         if (livingAreasCount > 0) {
-            androidx.leanback.widget.a_2 lAdapter = new androidx.leanback.widget.a_2(fragment.menuItemPresenter);
+            ArrayObjectAdapter lAdapter = new ArrayObjectAdapter(fragment.subKindPresenter);
             VodKind tmp = new VodKind();
             tmp.setName(res.getString(R.string.area));
             tmp.setUiName(tmp.getName());
             tmp.setJsonFieldName("area");
             tmp.setJsonFieldValue("");
             tmp.setStatus(0);
-            lAdapter.d(tmp);
+            lAdapter.add(tmp);
             for (int k = 0; k < livingAreasCount; ++k) {
-                lAdapter.d(livingAreas.get(k));
+                lAdapter.add(livingAreas.get(k));
             }
             // Checked before the fragment is touched, so a row goes in together with its map
             // entries or not at all.
-            if (createEmitter.a()) {
+            if (createEmitter.isDisposed()) {
                 return;
             }
-            fragment.subKindAdapter.d(lAdapter);
-            fragment.menuHeaderKinds.put(fragment.menuHeaderKinds.size(), tmp);
+            fragment.subKindAdapter.add(lAdapter);
+            fragment.selectedKinds.put(fragment.selectedKinds.size(), tmp);
             // Each new row starts with selection 0, which is its header item.
-            fragment.menuSelections.put(fragment.menuSelections.size(), 0);
+            fragment.selectedItemPositions.put(fragment.selectedItemPositions.size(), 0);
         }
 
         List<VodKind> languages = ins.getLangCache(selectedKind.getName());
         final int languagesCount = languages.size();
         if (languagesCount > 0) {
-            androidx.leanback.widget.a_2 lAdapter = new androidx.leanback.widget.a_2(fragment.menuItemPresenter);
+            ArrayObjectAdapter lAdapter = new ArrayObjectAdapter(fragment.subKindPresenter);
             VodKind tmp = new VodKind();
             tmp.setName(res.getString(R.string.lang));
             tmp.setUiName(tmp.getName());
             tmp.setJsonFieldName("vod_language");
             tmp.setJsonFieldValue("");
             tmp.setStatus(0);
-            lAdapter.d(tmp);
+            lAdapter.add(tmp);
             for (int k = 0; k < languagesCount; ++k) {
-                lAdapter.d(languages.get(k));
+                lAdapter.add(languages.get(k));
             }
-            if (createEmitter.a()) {
+            if (createEmitter.isDisposed()) {
                 return;
             }
-            fragment.subKindAdapter.d(lAdapter);
-            fragment.menuHeaderKinds.put(fragment.menuHeaderKinds.size(), tmp);
-            fragment.menuSelections.put(fragment.menuSelections.size(), 0);
+            fragment.subKindAdapter.add(lAdapter);
+            fragment.selectedKinds.put(fragment.selectedKinds.size(), tmp);
+            fragment.selectedItemPositions.put(fragment.selectedItemPositions.size(), 0);
         }
 
         // The year row is added even when years is empty; it then holds only its header.
         List<VodKind> years = ins.getYearsCache();
         final int yearsCount = years.size();
-        androidx.leanback.widget.a_2 yAdapter = new androidx.leanback.widget.a_2(fragment.menuItemPresenter);
+        ArrayObjectAdapter yAdapter = new ArrayObjectAdapter(fragment.subKindPresenter);
         VodKind t = new VodKind();
         t.setName(res.getString(R.string.year));
         t.setUiName(t.getName());
         t.setJsonFieldName("year");
         t.setJsonFieldValue("");
         t.setStatus(0);
-        yAdapter.d(t);
+        yAdapter.add(t);
         for (int k = 0; k < yearsCount; ++k) {
-            yAdapter.d(years.get(k));
+            yAdapter.add(years.get(k));
         }
-        if (createEmitter.a()) {
+        if (createEmitter.isDisposed()) {
             return;
         }
-        fragment.subKindAdapter.d(yAdapter);
-        fragment.menuHeaderKinds.put(fragment.menuHeaderKinds.size(), t);
-        fragment.menuSelections.put(fragment.menuSelections.size(), 0);
+        fragment.subKindAdapter.add(yAdapter);
+        fragment.selectedKinds.put(fragment.selectedKinds.size(), t);
+        fragment.selectedItemPositions.put(fragment.selectedItemPositions.size(), 0);
         List<VodKind> kinds = ins.getCKinds(selectedKind.getName());
         final int count = kinds.size();
         if (count > 0) {
-            androidx.leanback.widget.a_2 cAdapeter = new androidx.leanback.widget.a_2(fragment.menuItemPresenter);
+            ArrayObjectAdapter cAdapeter = new ArrayObjectAdapter(fragment.subKindPresenter);
             VodKind tmp = new VodKind();
             tmp.setName(res.getString(R.string.type));
             tmp.setUiName(tmp.getName());
@@ -123,28 +129,28 @@ public final class FilterMenuSource implements a8.d_2<androidx.leanback.widget.s
             tmp.setJsonFieldName(selectedKind.getJsonFieldName());
             tmp.setJsonFieldValue(selectedKind.getJsonFieldValue());
             tmp.setStatus(0);
-            cAdapeter.d(tmp);
+            cAdapeter.add(tmp);
             for (int k = 0; k < count; ++k) {
-                cAdapeter.d(kinds.get(k));
+                cAdapeter.add(kinds.get(k));
             }
-            if (createEmitter.a()) {
+            if (createEmitter.isDisposed()) {
                 return;
             }
-            fragment.subKindAdapter.d(cAdapeter);
-            fragment.menuHeaderKinds.put(fragment.menuHeaderKinds.size(), tmp);
-            fragment.menuSelections.put(fragment.menuSelections.size(), 0);
+            fragment.subKindAdapter.add(cAdapeter);
+            fragment.selectedKinds.put(fragment.selectedKinds.size(), tmp);
+            fragment.selectedItemPositions.put(fragment.selectedItemPositions.size(), 0);
         }
-        if (!createEmitter.a()) {
+        if (!createEmitter.isDisposed()) {
             // menu height: all rows plus the spacing between them
-            final int N = fragment.subKindAdapter.c();
+            final int N = fragment.subKindAdapter.size();
             final int mehu_presenter_item_h_total = N * mehu_presenter_item_h;
             // The height is N rows plus N-1 gaps: 3 rows of 60 with spacing 10 give 200.
             final int movies_page_lean_menu_vertical_spacing_total = (N - 1) * movies_page_lean_menu_vertical_spacing;
             fragment.loadCounter.set(mehu_presenter_item_h_total + movies_page_lean_menu_vertical_spacing_total);
             // This emits subKindListAdapter; RowAdapterBinder sets it on menuList with the height
             // stored above.
-            createEmitter.e(fragment.subKindListAdapter);
-            createEmitter.c();
+            createEmitter.onNext(fragment.subKindListAdapter);
+            createEmitter.onComplete();
         }
     }
 }

@@ -26,6 +26,7 @@ import com.models.vod.datas.HomeListRow;
 import com.rendara.listeners.OnAdapterItemListener;
 import com.vod.db.datas.VodKind;
 import com.vod.db.datas.VodMovie;
+import com.vod.helpers.KindHelper;
 
 import java.util.List;
 
@@ -67,10 +68,13 @@ public class HomePageFragment extends BaseFragment {
         kindAdapter = new ArrayObjectAdapter(kindPresenter);
         kindRowPresenter = new ListRowPresenter(FocusHighlight.ZOOM_FACTOR_NONE);
         kindItemPresenter = new KindPresenter(getContext());
+        kindItemPresenter.addListener(new ChildKindListener(this));
         rowPresenter = new ListRowPresenter(FocusHighlight.ZOOM_FACTOR_SMALL);
         // no shadow wrapper: the card presenters read their position from the row itself
         rowPresenter.setShadowEnabled(false);
         rowPresenter.setKeepChildForeground(false);
+        kindRowPresenter.setShadowEnabled(false);
+        kindRowPresenter.setKeepChildForeground(false);
         movieItemPresenter = new MovieGridPresenter(getContext());
         movieItemPresenter.addListener(new MovieCardListener(this));
         footerRow = new HomeListRow(new HeaderItem(getString(R.string.home_footer)), new ArrayObjectAdapter(movieItemPresenter));
@@ -167,8 +171,13 @@ public class HomePageFragment extends BaseFragment {
             if (position >= 0) page.showKind(position);
         }
 
+        /** A catalogue kind opens its movies page. */
         @Override
         public void onItemClick(View view, int position) {
+            VodKind kind = (VodKind) page.kindAdapter.get(position);
+            if (KindHelper.Ins().kindFromSer(kind)) {
+                ((BaseActivity) page.getActivity()).changeFragmentAnim(new MoviesPageFragment(kind, null));
+            }
         }
 
         @Override
@@ -177,6 +186,33 @@ public class HomePageFragment extends BaseFragment {
 
         @Override
         public void onItemKeyCode(View view, int keyCode, KeyEvent event, int position) {
+        }
+    }
+
+    /** A child kind of the kind's row opens the kind's movies page with that child chosen. */
+    public static final class ChildKindListener implements OnAdapterItemListener {
+        public final HomePageFragment page;
+
+        public ChildKindListener(HomePageFragment page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onItemClick(View view, int position) {
+            ((BaseActivity) page.getActivity()).changeFragmentAnim(
+                    new MoviesPageFragment(page.shownKind, (VodKind) view.getTag(R.id.vh_data)));
+        }
+
+        @Override
+        public void onItemLongClick(View view, int position) {
+        }
+
+        @Override
+        public void onItemKeyCode(View view, int keyCode, KeyEvent event, int position) {
+        }
+
+        @Override
+        public void onItemSelected(View view, int position) {
         }
     }
 

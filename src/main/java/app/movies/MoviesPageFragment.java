@@ -22,16 +22,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseFragment;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.schedulers.Schedulers;
+
 import navigation.SideNavigator;
 
 import presenters.CompactAdapter;
-import presenters.FilterPresenter;
 import presenters.IndexPresenter;
 import app.ui.presenter.KindPresenter;
-import presenters.MenuPresenter;
 import app.ui.presenter.MovieGridPresenter;
 import presenters.SubKindItemPresenter;
-import presenters.SubKindPresenter;
 
 import state.EventHub;
 import state.Paging;
@@ -55,8 +59,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class MoviesPageFragment extends BaseFragment {
 
-    public FilterPresenter filterPresenter;
-    public MenuPresenter menuPresenter;
+    public KindPresenter filterPresenter;
+    public KindPresenter menuPresenter;
     public KindPresenter kindPresenter;
     public VodKind selectedKind;
     /**
@@ -70,7 +74,7 @@ public final class MoviesPageFragment extends BaseFragment {
     public Paging pagingState;
     public ItemBridgeAdapter kindListAdapter;
     public ItemBridgeAdapter subKindListAdapter;
-    public SubKindPresenter subKindPresenter;
+    public KindPresenter subKindPresenter;
 
     public VerticalGridView firstList, secondList;
     public TextView firstNameText;
@@ -113,11 +117,11 @@ public final class MoviesPageFragment extends BaseFragment {
      */
     public AtomicInteger selectedMenuIndex = new AtomicInteger(-1);
 
-    public g8.d_2 subKindLoadTask;
-    public g8.d_2 classLoadTask;
-    public g8.d_2 pendingLoadTask;
-    public g8.d_2 firstLoadTask;
-    public g8.d_2 movieLoadTask;
+    public LambdaObserver subKindLoadTask;
+    public LambdaObserver classLoadTask;
+    public LambdaObserver pendingLoadTask;
+    public LambdaObserver firstLoadTask;
+    public LambdaObserver movieLoadTask;
     public SparseArray<VodKind> selectedKinds = new SparseArray<>();
     /**
      * Compared with the focused row in MovieListListener to decide when to fetch the next page.
@@ -170,21 +174,21 @@ public final class MoviesPageFragment extends BaseFragment {
             fragment.cancelClassLoad();
             fragment.resultsText.setText("");
             fragment.countText.setText("");
-            a8.b_2 clearStep = new h8.b_2<>(new ContentLoader(fragment))
-                    .q(n8.a_2.c).l(z7.b_2.b());
-            g8.d_2 clearJob = new g8.d_2<>(new ContentLoader(fragment), f8.a_2.e, f8.a_2.c);
-            clearStep.b(clearJob);
+            Observable clearStep = Observable.create(new ContentLoader(fragment))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            LambdaObserver clearJob = new LambdaObserver<>(new ContentLoader(fragment), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+            clearStep.subscribe(clearJob);
             fragment.pendingLoadTask = clearJob;
         }
         // Movie loading is delayed by 100 ms. The job goes into movieLoadTask so cancelMovieLoad
         // and the paging check can see it.
-        a8.b_2 step = new h8.b_2<>(new MovieLoader(fragment, reset))
-                .j(new LoadingHandler(fragment))
-                .h(100L, TimeUnit.MILLISECONDS)
-                .l(z7.b_2.b());
-        g8.d_2 job = new g8.d_2<>(new RowsConsumer(fragment, reset),
-                new LoadingHandler(fragment), f8.a_2.c);
-        step.b(job);
+        Observable step = Observable.create(new MovieLoader(fragment, reset))
+                .compose(new LoadingHandler(fragment))
+                .delay(100L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread());
+        LambdaObserver job = new LambdaObserver<>(new RowsConsumer(fragment, reset),
+                new LoadingHandler(fragment), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        step.subscribe(job);
         fragment.movieLoadTask = job;
     }
 
@@ -205,28 +209,28 @@ public final class MoviesPageFragment extends BaseFragment {
     // ─── LifeCycle ───────────────────────────────────────────────────────────
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Context context = this.g();
+        Context context = this.getContext();
         this.sideNavigator = new SideNavigator(14);
         this.kindPresenter = new KindPresenter(context);
         this.kindAdapter = new ArrayObjectAdapter(this.kindPresenter);
         this.firstListAdapter = new ItemBridgeAdapter(this.kindAdapter);
         this.kindPresenter.typeface = AppMain.othFont();
-        this.menuPresenter = new MenuPresenter(context);
-        this.filterPresenter = new FilterPresenter(context);
+        this.menuPresenter = new KindPresenter(context);
+        this.filterPresenter = new KindPresenter(context);
         this.secondKindAdapter = new ArrayObjectAdapter(new IndexPresenter(1));
         this.kindListAdapter = new ItemBridgeAdapter(this.secondKindAdapter);
         this.subKindAdapter = new ArrayObjectAdapter(
                 new SubKindItemPresenter(context));
         this.subKindListAdapter = new ItemBridgeAdapter(this.subKindAdapter);
-        this.subKindPresenter = new SubKindPresenter(context);
+        this.subKindPresenter = new KindPresenter(context);
         this.movieGridPresenter = new MovieGridPresenter(context);
         this.movieAdapter = new ArrayObjectAdapter(this.movieGridPresenter);
         this.movieGridListener = new MovieGridPresenter
                 .MovieSelectionListener(this.movieGridPresenter);
-        this.movieGridListener.attach(this.movieAdapter);
+        this.movieGridListener.setAdapter(this.movieAdapter);
         this.movieGridPresenter.addListener(
                 new MovieListListener(this));
         this.pageIndexListener = new PageIndexListener(this);
@@ -245,7 +249,7 @@ public final class MoviesPageFragment extends BaseFragment {
     }
 
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // rootView is kept between calls, so views are looked up and listeners attached only on
         // the first inflate. Later calls only refresh the title and the load job.
@@ -289,7 +293,7 @@ public final class MoviesPageFragment extends BaseFragment {
             this.topLayout = this.rootView.findViewById(
                     R.id.movies_page_layout_top);
 
-            Resources res = this.p();
+            Resources res = this.getResources();
             this.loadingRing.setViewColor(
                     res.getColor(R.color.movies_page_kind_item_f_text_color));
             this.classLoadingRing.setViewColor(
@@ -325,10 +329,10 @@ public final class MoviesPageFragment extends BaseFragment {
                 // Compact mode puts a RecyclerView in movieList's place, at the same child index
                 // with the same layout params. movieList is removed from the layout but the field
                 // still points to it.
-                this.compactList = new RecyclerView(this.g());
+                this.compactList = new RecyclerView(this.getContext());
                 this.compactList.setLayoutParams(this.movieList.getLayoutParams());
 
-                GridLayoutManager lm = new GridLayoutManager(this.g(), 5);
+                GridLayoutManager lm = new GridLayoutManager(this.getContext(), 5);
                 this.compactList.setLayoutManager(lm);
 
                 ViewGroup parent = (ViewGroup) this.movieList.getParent();
@@ -337,7 +341,7 @@ public final class MoviesPageFragment extends BaseFragment {
                 parent.addView(this.compactList, index);
 
                 this.compactAdapter = new CompactAdapter(
-                        this.g(), new ContentLoader(this));
+                        this.getContext(), new ContentLoader(this));
                 this.compactList.setAdapter(this.compactAdapter);
 
                 SpacingDecoration decor = new SpacingDecoration(this);
@@ -346,7 +350,7 @@ public final class MoviesPageFragment extends BaseFragment {
                         new CompactScrollListener(this));
             } else {
                 this.movieList.setNumColumns(5);
-                this.movieList.setVerticalSpacing((int) this.p()
+                this.movieList.setVerticalSpacing((int) this.getResources()
                         .getDimension(R.dimen.movies_page_video_item_vertical_spacing));
                 this.movieGridPresenter.setupGrid(this.movieList, this.movieGridListener);
                 this.movieList.addOnChildViewHolderSelectedListener(this.pageIndexListener);
@@ -356,22 +360,22 @@ public final class MoviesPageFragment extends BaseFragment {
         this.firstNameText.setText(this.currentKind.getUiName());
 
         // C can run again on the same fragment, so the previous first-load job is handed to
-        // e8.a_2.a before a new one is stored.
+        // DisposableHelper.dispose before a new one is stored.
         if (this.firstLoadTask != null) {
-            e8.a_2.a(this.firstLoadTask);
+            DisposableHelper.dispose(this.firstLoadTask);
             this.firstLoadTask = null;
         }
 
         // LoadingHandler runs after a 150 ms delay. FocusLoader takes its result.
-        a8.b_2 step = new h8.b_2<>(new LoadingHandler(this))
-                .h(150L, TimeUnit.MILLISECONDS)
-                .q(n8.a_2.c)
-                .l(z7.b_2.b());
-        g8.d_2 job = new g8.d_2<>(
+        Observable step = Observable.create(new LoadingHandler(this))
+                .delay(150L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        LambdaObserver job = new LambdaObserver<>(
                 new FocusLoader(this),
-                f8.a_2.e,
-                f8.a_2.c);
-        step.b(job);
+                Functions.ON_ERROR_MISSING,
+                Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        step.subscribe(job);
         this.firstLoadTask = job;
 
         Objects.toString(this.pendingFocusView);
@@ -385,8 +389,8 @@ public final class MoviesPageFragment extends BaseFragment {
     }
 
     @Override
-    public final void J() {
-        this.N7 = true;
+    public final void onResume() {
+        super.onResume();
         this.paused = false;
     }
 
@@ -396,15 +400,15 @@ public final class MoviesPageFragment extends BaseFragment {
         // fragment after this.
         EventHub.getInstance().unregister(this);
         if (this.firstLoadTask != null) {
-            e8.a_2.a(this.firstLoadTask);
+            DisposableHelper.dispose(this.firstLoadTask);
             this.firstLoadTask = null;
         }
         if (this.subKindLoadTask != null) {
-            e8.a_2.a(this.subKindLoadTask);
+            DisposableHelper.dispose(this.subKindLoadTask);
             this.subKindLoadTask = null;
         }
         if (this.classLoadTask != null) {
-            e8.a_2.a(this.classLoadTask);
+            DisposableHelper.dispose(this.classLoadTask);
             this.classLoadTask = null;
         }
         this.cancelMovieLoad();
@@ -418,26 +422,26 @@ public final class MoviesPageFragment extends BaseFragment {
         this.pagingState.enabled = true;
         this.pagingState.mode = 3;
         // pageSize comes from a resource, and the offset always starts at 0.
-        this.pagingState.pageSize = this.p().getInteger(R.integer.video_item_count_in_page);
+        this.pagingState.pageSize = this.getResources().getInteger(R.integer.video_item_count_in_page);
         this.pagingState.offset = 0;
     }
 
     public final void cancelMovieLoad() {
         if (this.movieLoadTask != null) {
-            e8.a_2.a(this.movieLoadTask);
+            DisposableHelper.dispose(this.movieLoadTask);
             this.movieLoadTask = null;
         }
     }
 
     public final void cancelClassLoad() {
         if (this.pendingLoadTask != null) {
-            e8.a_2.a(this.pendingLoadTask);
+            DisposableHelper.dispose(this.pendingLoadTask);
             this.pendingLoadTask = null;
         }
     }
 
-    @Override public final void I() { this.N7 = true; }
-    @Override public final void L() { super.L(); }
+    @Override public final void onPause() { super.onPause(); }
+    @Override public final void onDestroy() { super.onDestroy(); }
     @Override public final void onPageHidden() { this.paused = true; }
 
     // ─── Listener inner classes ───────────────────────────────────────────────
@@ -589,28 +593,28 @@ public final class MoviesPageFragment extends BaseFragment {
             // Each kind change replaces both the class menu job and the sub-kind job. menuList is
             // detached until the new class menu arrives.
             if (fragment.classLoadTask != null) {
-                e8.a_2.a(fragment.classLoadTask);
+                DisposableHelper.dispose(fragment.classLoadTask);
                 fragment.classLoadTask = null;
             }
             fragment.menuList.setAdapter(null);
-            a8.b_2 classStep = new h8.b_2<>(new ClassMenuSource(fragment))
-                    .q(n8.a_2.c)
-                    .l(z7.b_2.b());
-            g8.d_2 classJob = new g8.d_2<>(new ClassMenuConsumer(fragment),
-                    f8.a_2.e, f8.a_2.c);
-            classStep.b(classJob);
+            Observable classStep = Observable.create(new ClassMenuSource(fragment))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
+            LambdaObserver classJob = new LambdaObserver<>(new ClassMenuConsumer(fragment),
+                    Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+            classStep.subscribe(classJob);
             fragment.classLoadTask = classJob;
 
             if (fragment.subKindLoadTask != null) {
-                e8.a_2.a(fragment.subKindLoadTask);
+                DisposableHelper.dispose(fragment.subKindLoadTask);
                 fragment.subKindLoadTask = null;
             }
-            a8.b_2 subKindStep = new h8.b_2<>(new SubKindSource(fragment))
-                    .q(n8.a_2.c)
-                    .l(z7.b_2.b());
-            g8.d_2 subKindJob = new g8.d_2<>(new SubKindConsumer(fragment),
-                    f8.a_2.e, f8.a_2.c);
-            subKindStep.b(subKindJob);
+            Observable subKindStep = Observable.create(new FilterMenuSource(fragment))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
+            LambdaObserver subKindJob = new LambdaObserver<>(new RowAdapterBinder(fragment),
+                    Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+            subKindStep.subscribe(subKindJob);
             fragment.subKindLoadTask = subKindJob;
         }
 
@@ -634,7 +638,7 @@ public final class MoviesPageFragment extends BaseFragment {
                 data.addReMark(((VodKind)
                         this.fragment.kindAdapter.get(kindPos)).getName());
             }
-            ((BaseActivity) this.fragment.d())
+            ((BaseActivity) this.fragment.getActivity())
                     .changeFragmentAnim(new MovieDetailFragment(data));
             // The movie list is remembered so focus can return to it when C runs again.
             this.fragment.pendingFocusView = this.fragment.movieList;
@@ -689,11 +693,11 @@ public final class MoviesPageFragment extends BaseFragment {
                         this.fragment.menuList.setVisibility(View.GONE);
                         this.fragment.resultsRoot.setVisibility(View.VISIBLE);
                     } else {
-                        g8.d_2 lj = this.fragment.movieLoadTask;
+                        LambdaObserver lj = this.fragment.movieLoadTask;
                         // Paging is skipped while movieLoadTask is set and a() reports false on
                         // it. This keeps a second page request from being queued on top of the
                         // current one.
-                        boolean loading = lj != null && !lj.a();
+                        boolean loading = lj != null && !lj.isDisposed();
                         if (!loading) {
                             Paging pg = this.fragment.pagingState;
                             int current = pg.currentPage;

@@ -4,11 +4,13 @@ import com.utils.AppMain;
 
 import java.util.List;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Applies loaded rows to the page: replace swaps out the current content, otherwise the rows are
  * appended.
  */
-public final class RowsConsumer implements d8.c_2<List> {
+public final class RowsConsumer implements Consumer<List> {
     public final MoviesPageFragment fragment;
     public final boolean replace;
 
@@ -33,20 +35,20 @@ public final class RowsConsumer implements d8.c_2<List> {
                 fragment.compactList.post(new FocusRunnable(this, 0));
             }
             // The text shows items held against displayTotal, for example "40/120".
-            fragment.countText.setText(fragment.compactAdapter.getItemCount() + "/" + fragment.pagingState.displayTotal);
+            fragment.countText.setText(fragment.compactAdapter.getItemCount() + "/" + fragment.pagingState.totalCount);
         } else {
             if (replace) {
-                fragment.movieAdapter.f();
-                fragment.movieAdapter.e(0, rows);
+                fragment.movieAdapter.clear();
+                fragment.movieAdapter.addAll(0, rows);
                 fragment.movieList.setAdapter(fragment.movieGridListener);
             } else {
-                fragment.movieAdapter.e(fragment.movieAdapter.c(), rows);
+                fragment.movieAdapter.addAll(fragment.movieAdapter.size(), rows);
             }
             final int total = fragment.pagingState.itemTotal;
             // Pages of 5 are rounded up: 12 items give 3 pages, 10 give 2.
-            fragment.pageCount.set(total / 5);
+            fragment.pageRows.set(total / 5);
             if ((total % 5) != 0) {
-                fragment.pageCount.addAndGet(1);
+                fragment.pageRows.addAndGet(1);
             }
             if (rows.size() > 0 && fragment.backButton.isFocused()) {
 
@@ -54,7 +56,7 @@ public final class RowsConsumer implements d8.c_2<List> {
             }
         }
         // Loading is hidden on every call, whether or not rows arrived.
-        MoviesPageFragment.hideLoading(fragment);
+        MoviesPageFragment.stopLoadingRings(fragment);
         fragment.cancelMovieLoad();
     }
 }

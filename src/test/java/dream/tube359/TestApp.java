@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.InputEvent;
+import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +19,7 @@ import com.rendara.utils.AppAdapter;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -55,6 +58,24 @@ public final class TestApp {
             idle();
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Makes the window take keys as a TV's does: it has focus and is out of touch mode. */
+    public static void remote(Activity activity) {
+        Object root = ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView(), "getViewRootImpl");
+        ReflectionHelpers.callInstanceMethod(root, "windowFocusChanged", ClassParameter.from(boolean.class, true));
+        ReflectionHelpers.callInstanceMethod(root, "ensureTouchMode", ClassParameter.from(boolean.class, false));
+        idle();
+    }
+
+    /** Presses and lets go of a key of the remote. */
+    public static void press(Activity activity, int keyCode) {
+        Object root = ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView(), "getViewRootImpl");
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            ReflectionHelpers.callInstanceMethod(root, "dispatchInputEvent",
+                    ClassParameter.from(InputEvent.class, new KeyEvent(action, keyCode)));
+            idle();
+        }
     }
 
     /** The page in the activity's content area. */

@@ -178,6 +178,10 @@ public class VodTagDBMgr extends SQLiteOpenHelper {
         return movies(sql.text + " LIMIT ? OFFSET ?", args);
     }
 
+    public int countMovies(MovieQuery.Sql sql) {
+        return (int) DatabaseUtils.longForQuery(getReadableDatabase(), "SELECT COUNT(*) FROM (" + sql.text + ")", sql.args);
+    }
+
     /** The last n movies played whose remarks hold the kind, newest first. */
     public List<VodMovie> queryHistoryMoviesReMarks(String kind, int n) {
         return movies("SELECT m.*, h.remarks FROM history h JOIN movies m ON m.id = h.movie_id"
@@ -231,6 +235,7 @@ public class VodTagDBMgr extends SQLiteOpenHelper {
         kind.setUiName(value);
         kind.setJsonFieldName(field);
         kind.setJsonFieldValue(value);
+        kind.setStatus(2);
         return kind;
     }
 

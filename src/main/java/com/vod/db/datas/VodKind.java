@@ -8,7 +8,7 @@ public class VodKind {
     private String name;
     private String uiName;
     private String typeId;
-    /** 0 plain, 2 selected. */
+    /** 0 the chosen one of its list (drawn in the kind colour), 2 the others. */
     private int status;
     private String jsonFieldName;
     private String jsonFieldValue;
