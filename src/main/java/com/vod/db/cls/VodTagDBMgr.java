@@ -14,6 +14,8 @@ import com.vod.db.datas.VodKind;
 import com.vod.db.datas.VodMovie;
 import com.vod.db.datas.VodTopic;
 
+import config.ScanConfig;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -32,7 +34,7 @@ public class VodTagDBMgr extends SQLiteOpenHelper {
     private static final String[] SCHEMA = {
             "CREATE TABLE kinds (name TEXT PRIMARY KEY, ui_name TEXT, type_id TEXT, parent TEXT, sort INTEGER)",
             "CREATE TABLE filters (kind TEXT, field TEXT, value TEXT, sort INTEGER)",
-            "CREATE TABLE movies (id INTEGER PRIMARY KEY, title TEXT, img TEXT, have_audio INTEGER,"
+            "CREATE TABLE movies (id INTEGER PRIMARY KEY, title TEXT, initials TEXT, img TEXT, have_audio INTEGER,"
                     + " have_subtitle INTEGER, video_num INTEGER, video_total INTEGER, sort INTEGER)",
             "CREATE TABLE movie_tags (movie_id INTEGER, tag TEXT)",
             "CREATE INDEX movie_tags_tag ON movie_tags (tag)",
@@ -107,6 +109,7 @@ public class VodTagDBMgr extends SQLiteOpenHelper {
                 ContentValues values = new ContentValues();
                 values.put("id", i + 1);
                 values.put("title", movie.getString("title"));
+                values.put("initials", movie.getString("initials"));
                 values.put("img", movie.getString("img"));
                 values.put("have_audio", movie.optBoolean("audio") ? 1 : 0);
                 values.put("have_subtitle", movie.optBoolean("subtitle") ? 1 : 0);
@@ -176,6 +179,12 @@ public class VodTagDBMgr extends SQLiteOpenHelper {
         args[args.length - 2] = String.valueOf(count);
         args[args.length - 1] = String.valueOf(offset);
         return movies(sql.text + " LIMIT ? OFFSET ?", args);
+    }
+
+    /** The movies whose title initials (影片1: YP1) start with the typed letters, at most config.limit. */
+    public List<VodMovie> scanMovies(ScanConfig config, Context context, String initials) {
+        return movies("SELECT * FROM movies WHERE initials LIKE ? || '%' ORDER BY sort LIMIT ?",
+                new String[]{initials, String.valueOf(config.limit)});
     }
 
     /** The last n movies played whose remarks hold the kind, newest first. */
