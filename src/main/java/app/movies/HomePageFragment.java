@@ -169,6 +169,7 @@ public class HomePageFragment extends BaseFragment {
 
         @Override
         public void onItemClick(View view, int position) {
+            if ("search".equals(((VodKind) page.kindAdapter.get(position)).getName())) com.bumptech.glide.g_2.Y(view.getContext());
         }
 
         @Override

@@ -13,12 +13,18 @@ import dream.tube359.R;
 
 import java.util.ArrayList;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
 /**
  * Builds the pinyin and zhuyin key lists, picks one from the system language and emits that
  * choice.
  */
-public final class InputLanguageLoader implements d8.d_2<Boolean, Object>,
-        d8.c_2<Boolean>, a8.d_2<Boolean>, d8.a_2 {
+public final class InputLanguageLoader implements Function<Boolean, Object>,
+        Consumer<Boolean>, ObservableOnSubscribe<Boolean>, Action {
     public final SearchFragment owner;
 
     public InputLanguageLoader(SearchFragment owner) {
@@ -27,7 +33,7 @@ public final class InputLanguageLoader implements d8.d_2<Boolean, Object>,
 
     @Override
     public Object apply(Boolean aBoolean) {
-        return owner.movieScanner.scanMovies(ScanConfig.get(), owner.g(), owner.scanParam);
+        return owner.movieScanner.scanMovies(ScanConfig.get(), owner.getContext(), owner.scanParam);
     }
 
     @Override
@@ -44,16 +50,16 @@ public final class InputLanguageLoader implements d8.d_2<Boolean, Object>,
     }
 
     @Override
-    public void subscribe(a8.c_2<Boolean> emitter) {
-        Resources r = owner.p();
+    public void subscribe(ObservableEmitter<Boolean> emitter) {
+        Resources r = owner.getResources();
         String[] arr = r.getStringArray(R.array.pinyin_arr);
         int N = arr.length;
 
         ArrayList<String> strings = new ArrayList<>(N);
         for (int i = 0; i < N; i++) {
-            // Stops once a() returns true; the adapter is still built from the keys gathered so
+            // Stops once isDisposed() returns true; the adapter is still built from the keys gathered so
             // far.
-            if (((h8.b_2.a_2)emitter).a())
+            if (emitter.isDisposed())
                 break;
             strings.add(arr[i]);
         }
@@ -65,7 +71,7 @@ public final class InputLanguageLoader implements d8.d_2<Boolean, Object>,
         N = arr.length;
         ArrayList<String> zhuyinStrings = new ArrayList<>(N);
         for (int i = 0; i < N; i++) {
-            if (((h8.b_2.a_2)emitter).a())
+            if (emitter.isDisposed())
                 break;
             owner.zhuyinPinyinMap.put(arr[i], arr2[i]);
             zhuyinStrings.add(arr[i]);
@@ -76,10 +82,10 @@ public final class InputLanguageLoader implements d8.d_2<Boolean, Object>,
         // Only exactly "zh-TW" selects zhuyin; any other language selects pinyin.
         owner.usePinyin = !VodUtils.getSysLanguage(null).equals("zh-TW");
 
-        h8.b_2.a_2 createEmitter = (h8.b_2.a_2) emitter;
-        if(!createEmitter.a()){
-            createEmitter.e(owner.usePinyin);
-            createEmitter.c();
+        ObservableEmitter<Boolean> createEmitter = emitter;
+        if(!createEmitter.isDisposed()){
+            createEmitter.onNext(owner.usePinyin);
+            createEmitter.onComplete();
         }
     }
 }

@@ -116,7 +116,7 @@ public final class SearchResultPresenter extends Presenter {
     }
 
     /**
-     * The override of e() hands each item view to the presenter's focusHelper. This class never
+     * The override of onCreate() hands each item view to the presenter's focusHelper. This class never
      * assigns focusHelper itself, so the call does nothing until that public field is set from
      * outside.
      */
@@ -128,11 +128,11 @@ public final class SearchResultPresenter extends Presenter {
         }
 
         @Override
-        public void c(ItemBridgeAdapter.ViewHolder vh) {
+        protected void onBind(ItemBridgeAdapter.ViewHolder vh) {
         }
 
         @Override
-        public void e(ItemBridgeAdapter.ViewHolder vh) {
+        protected void onCreate(ItemBridgeAdapter.ViewHolder vh) {
             if (presenter != null) {
                 ShadowOverlayHelper helper = presenter.focusHelper;
                 if (helper != null) {
@@ -142,11 +142,11 @@ public final class SearchResultPresenter extends Presenter {
         }
 
         @Override
-        public void d(ItemBridgeAdapter.ViewHolder vh) {
+        protected void onUnbind(ItemBridgeAdapter.ViewHolder vh) {
         }
 
         @Override
-        public void f(ItemBridgeAdapter.ViewHolder vh) {
+        protected void onAttachedToWindow(ItemBridgeAdapter.ViewHolder vh) {
         }
     }
 

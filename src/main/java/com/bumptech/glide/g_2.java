@@ -2,6 +2,8 @@ package com.bumptech.glide;
 
 import android.content.Context;
 
+import app.movies.SearchFragment;
+
 import com.models.vod.base.BaseActivity;
 
 /**
@@ -15,8 +17,9 @@ public final class g_2 {
         ((BaseActivity) context).onBackPressed();
     }
 
-    /** Opens the search page (joined by the search page's issue). */
+    /** Opens the search page. */
     public static void Y(Context context) {
+        ((BaseActivity) context).changeFragmentAnim(new SearchFragment());
     }
 
     /** Opens the page for an action string (joined by the history and favourites issue). */
