@@ -171,12 +171,14 @@ public class HomePageFragment extends BaseFragment {
             if (position >= 0) page.showKind(position);
         }
 
-        /** A catalogue kind opens its movies page. */
+        /** A catalogue kind opens its movies page, the search kind the search page. */
         @Override
         public void onItemClick(View view, int position) {
             VodKind kind = (VodKind) page.kindAdapter.get(position);
             if (KindHelper.Ins().kindFromSer(kind)) {
                 ((BaseActivity) page.getActivity()).changeFragmentAnim(new MoviesPageFragment(kind, null));
+            } else if ("search".equals(kind.getName())) {
+                com.bumptech.glide.g_2.Y(view.getContext());
             }
         }
 

@@ -218,9 +218,13 @@ public class MoviesPageTest {
     }
 
     @Test
-    public void theBackButtonGoesBackToTheHomePage() throws Exception {
+    public void theSearchButtonOpensTheSearchPageAndTheBackButtonGoesHome() throws Exception {
         FragmentActivity activity = TestApp.launch();
         MoviesPageFragment p = openKind(activity, 3);
+        p.searchButton.performClick();
+        TestApp.idle();
+        assertTrue(page(activity) instanceof SearchFragment);
+        press(activity, KeyEvent.KEYCODE_BACK);
         p.backButton.performClick();
         TestApp.idle();
         assertTrue(page(activity) instanceof HomePageFragment);
