@@ -33,7 +33,7 @@ public class VodTagDBMgr extends SQLiteOpenHelper {
             "CREATE TABLE kinds (name TEXT PRIMARY KEY, ui_name TEXT, type_id TEXT, parent TEXT, sort INTEGER)",
             "CREATE TABLE filters (kind TEXT, field TEXT, value TEXT, sort INTEGER)",
             "CREATE TABLE movies (id INTEGER PRIMARY KEY, title TEXT, img TEXT, have_audio INTEGER,"
-                    + " have_subtitle INTEGER, video_num INTEGER, video_total INTEGER, sort INTEGER)",
+                    + " have_subtitle INTEGER, video_num INTEGER, video_total INTEGER, sort INTEGER, url TEXT, srt TEXT)",
             "CREATE TABLE movie_tags (movie_id INTEGER, tag TEXT)",
             "CREATE INDEX movie_tags_tag ON movie_tags (tag)",
             "CREATE TABLE topics (topic_id TEXT PRIMARY KEY, name TEXT, kind TEXT)",
@@ -113,6 +113,8 @@ public class VodTagDBMgr extends SQLiteOpenHelper {
                 values.put("video_num", movie.getInt("num"));
                 values.put("video_total", movie.getInt("total"));
                 values.put("sort", i);
+                values.put("url", movie.getString("url"));
+                values.put("srt", movie.optString("srt", null));
                 db.insert("movies", null, values);
                 // a movie is found by its kinds, filter values and topics (by id and by name)
                 List<String> tags = new ArrayList<>(Arrays.asList(movie.getString("kind"), movie.getString("child"),
@@ -178,6 +180,20 @@ public class VodTagDBMgr extends SQLiteOpenHelper {
         return movies(sql.text + " LIMIT ? OFFSET ?", args);
     }
 
+    /** The movie with its media address and subtitle file. */
+    public VodMovie queryMovie(long id) {
+        return movies("SELECT * FROM movies WHERE id = ?", new String[]{String.valueOf(id)}).get(0);
+    }
+
+    /** Records a play: the movie, the kinds it was opened from (its remarks) and the time. */
+    public void addHistory(VodMovie movie) {
+        ContentValues values = new ContentValues();
+        values.put("movie_id", movie.getId());
+        values.put("remarks", movie.getReMarks());
+        values.put("time", System.currentTimeMillis());
+        getWritableDatabase().insertWithOnConflict("history", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
     /** The last n movies played whose remarks hold the kind, newest first. */
     public List<VodMovie> queryHistoryMoviesReMarks(String kind, int n) {
         return movies("SELECT m.*, h.remarks FROM history h JOIN movies m ON m.id = h.movie_id"
@@ -239,12 +255,14 @@ public class VodTagDBMgr extends SQLiteOpenHelper {
         try (Cursor c = getReadableDatabase().rawQuery(sql, args)) {
             int remarks = c.getColumnIndex("remarks");
             while (c.moveToNext()) {
-                movies.add(new VodMovie(c.getLong(c.getColumnIndexOrThrow("id")),
+                VodMovie movie = new VodMovie(c.getLong(c.getColumnIndexOrThrow("id")),
                         c.getString(c.getColumnIndexOrThrow("title")), c.getString(c.getColumnIndexOrThrow("img")),
                         c.getInt(c.getColumnIndexOrThrow("have_audio")) == 1,
                         c.getInt(c.getColumnIndexOrThrow("have_subtitle")) == 1,
                         c.getInt(c.getColumnIndexOrThrow("video_num")), c.getInt(c.getColumnIndexOrThrow("video_total")),
-                        remarks < 0 ? null : c.getString(remarks)));
+                        remarks < 0 ? null : c.getString(remarks));
+                movie.setMedia(c.getString(c.getColumnIndexOrThrow("url")), c.getString(c.getColumnIndexOrThrow("srt")));
+                movies.add(movie);
             }
         }
         return movies;

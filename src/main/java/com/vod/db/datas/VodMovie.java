@@ -14,6 +14,9 @@ public class VodMovie implements Parcelable {
     private int videoTotal;
     /** The kind names the movie was opened from, joined by ",". */
     private String reMarks;
+    /** The media address and the SRT file, relative to the data host; read from the catalogue, not parcelled. */
+    private String url;
+    private String srt;
 
     public VodMovie(long id, String title, String img, boolean haveAudio, boolean haveSubtitle,
                     int videoNum, int videoTotal, String reMarks) {
@@ -35,6 +38,13 @@ public class VodMovie implements Parcelable {
     public int getVideoNum() { return videoNum; }
     public int getVideoTotal() { return videoTotal; }
     public String getReMarks() { return reMarks; }
+    public String getUrl() { return url; }
+    public String getSrt() { return srt; }
+
+    public void setMedia(String url, String srt) {
+        this.url = url;
+        this.srt = srt;
+    }
 
     /** Adds a kind name to the remarks once. */
     public void addReMark(String kindName) {
