@@ -4,7 +4,9 @@ import android.os.Bundle;
 
 import com.vod.db.datas.VodMovie;
 
-public final class HistoryAddMapper implements d8.d_2<VodMovie, Bundle> {
+import io.reactivex.functions.Function;
+
+public final class HistoryAddMapper implements Function<VodMovie, Bundle> {
     public final PlayerFragment.HistoryHandler parent;
 
     public HistoryAddMapper(PlayerFragment.HistoryHandler parent) {

@@ -2,7 +2,9 @@ package app.movies;
 
 import com.vod.db.datas.VodMovie;
 
-public final class MovieConsumer implements d8.c_2<VodMovie> {
+import io.reactivex.functions.Consumer;
+
+public final class MovieConsumer implements Consumer<VodMovie> {
     public final PlayerFragment fragment;
 
     public MovieConsumer(PlayerFragment fragment) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.models.vod.base.BaseActivity;
 import com.rendara.utils.HostUtil;
 import com.vod.db.datas.VodMovie;
 
@@ -52,6 +53,10 @@ public class MovieDetailFragment extends BaseFragment {
         } else {
             episode.setVisibility(View.GONE);
         }
+        View play = view.findViewById(R.id.movie_detail_play);
+        play.setOnClickListener(v -> ((BaseActivity) getActivity()).changeFragmentAnim(new PlayerFragment(movie)));
+        // the page's first focus
+        play.post(play::requestFocus);
         return view;
     }
 }

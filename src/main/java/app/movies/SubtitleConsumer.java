@@ -2,9 +2,10 @@ package app.movies;
 
 import android.view.View;
 
+import io.reactivex.functions.Consumer;
 import subtitle.SubtitleItem;
 
-public final class SubtitleConsumer implements d8.c_2<SubtitleItem> {
+public final class SubtitleConsumer implements Consumer<SubtitleItem> {
     public final PlayerFragment fragment;
 
     public SubtitleConsumer(PlayerFragment fragment) {
