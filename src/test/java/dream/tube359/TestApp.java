@@ -1,6 +1,5 @@
 package dream.tube359;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +23,13 @@ import java.util.function.BooleanSupplier;
 /** Starts the app as a user would, and waits for its background jobs. */
 public final class TestApp {
 
-    /** Starts the activity that the manifest names for the launcher. */
-    @SuppressWarnings("unchecked")
+    /** Starts the activity that the manifest names for the launcher: the VOD entry. */
     public static FragmentActivity launch() throws Exception {
+        return launch(com.models.vod.base.BaseActivity.class);
+    }
+
+    /** Starts the activity from its own entry among the manifest's launcher entries. */
+    public static <T extends Activity> T launch(Class<T> cls) throws Exception {
         // each test has an Application of its own: the app's singletons start anew
         AppAdapter.Ins().release();
         AppAdapter.Ins().init(RuntimeEnvironment.getApplication());
@@ -37,9 +40,8 @@ public final class TestApp {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
-        assertEquals(1, found.size());
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
-        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(cls, intent).setup().get();
+        assertTrue(found.stream().anyMatch(entry -> entry.activityInfo.name.equals(cls.getName())));
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle();
         return activity;
     }

@@ -9,12 +9,16 @@ import com.models.live.datas.Chal;
 
 import listeners.OnItemFocusListener;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+
 import java.util.List;
 
 import model.Kind;
 import store.ChalStore;
 
-public final class ChannelLoader implements OnItemFocusListener, a8.d_2, d8.c_2 {
+public final class ChannelLoader implements OnItemFocusListener, ObservableOnSubscribe, Consumer {
     public static final ChannelLoader INSTANCE_A = new ChannelLoader();
     public static final ChannelLoader INSTANCE_B = new ChannelLoader();
     public static final ChannelLoader INSTANCE_C = new ChannelLoader();
@@ -35,14 +39,14 @@ public final class ChannelLoader implements OnItemFocusListener, a8.d_2, d8.c_2 
     }
 
     @Override
-    public final void subscribe(a8.c_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         // With no channels it emits FALSE and completes without touching the stored indexes.
         if (ChalStore.chalTotal <= 0) {
-            h8.b_2.a_2 createEmitter = (h8.b_2.a_2) emitter;
+            ObservableEmitter createEmitter = emitter;
             // Emits only while a() returns false.
-            if (!createEmitter.a()) {
-                createEmitter.e(Boolean.FALSE);
-                createEmitter.c();
+            if (!createEmitter.isDisposed()) {
+                createEmitter.onNext(Boolean.FALSE);
+                createEmitter.onComplete();
             }
         } else {
             String kindName = AppAdapter.Ins().getStr("CUR-KIND");
@@ -68,10 +72,10 @@ public final class ChannelLoader implements OnItemFocusListener, a8.d_2, d8.c_2 
 
             // Focus starts on the restored kind before TRUE is emitted.
             ChalStore.focusKindIndex = ChalStore.kindIndex;
-            h8.b_2.a_2 createEmitter = (h8.b_2.a_2) emitter;
-            if (!createEmitter.a()) {
-                createEmitter.e(Boolean.TRUE);
-                createEmitter.c();
+            ObservableEmitter createEmitter = emitter;
+            if (!createEmitter.isDisposed()) {
+                createEmitter.onNext(Boolean.TRUE);
+                createEmitter.onComplete();
             }
         }
     }

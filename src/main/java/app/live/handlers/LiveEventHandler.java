@@ -11,6 +11,10 @@ import listeners.OnItemFocusListener;
 import listeners.OnItemKeyListener;
 import listeners.OnItemSelectListener;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 
@@ -24,7 +28,7 @@ import voice.command.VoiceCommandParser;
  * One handler type serves several list and voice callbacks; the mode fixed at construction picks
  * which page action key and select events reach.
  */
-public final class LiveEventHandler implements d8.d_2, d8.c_2, TimeShiftView.OnTimeShiftListener, OnItemSelectListener, OnItemKeyListener, ItemSelectCallback, ItemKeyCallback, OnItemFocusListener {
+public final class LiveEventHandler implements Function, Consumer, TimeShiftView.OnTimeShiftListener, OnItemSelectListener, OnItemKeyListener, ItemSelectCallback, ItemKeyCallback, OnItemFocusListener {
     public final int mode;
     public final LivePage p;
 
@@ -45,7 +49,7 @@ public final class LiveEventHandler implements d8.d_2, d8.c_2, TimeShiftView.OnT
 
     /**
      * Mutates the passed command in place, so the caller sees the rewritten type and args. Types
-     * other than 1 and 4 get a8.b_2.i().
+     * other than 1 and 4 get Observable.empty().
      */
     @Override
     public final Object apply(Object o) {
@@ -77,7 +81,7 @@ public final class LiveEventHandler implements d8.d_2, d8.c_2, TimeShiftView.OnT
             type = 4;
         }
 
-        return 4 == type ? this.p.buildVoiceCommandTask(datas) : a8.b_2.i();
+        return 4 == type ? this.p.buildVoiceCommandTask(datas) : Observable.empty();
     }
 
     /**

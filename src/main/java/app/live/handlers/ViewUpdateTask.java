@@ -3,8 +3,8 @@ package app.live.handlers;
 import android.view.View;
 
 import androidx.leanback.widget.HorizontalGridView;
-import androidx.leanback.widget.g0_2;
-import androidx.leanback.widget.s_2;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rendara.utils.Utils;
@@ -61,9 +61,9 @@ public final class ViewUpdateTask implements Runnable {
                 HorizontalGridView horizontalGridView = (HorizontalGridView)this.target;
                 MoviePresenter.Holder movieRow = null;
 
-                s_2.c_2 rowViewHolder = (s_2.c_2)horizontalGridView.findViewHolderForAdapterPosition(this.position);
+                ItemBridgeAdapter.ViewHolder rowViewHolder = (ItemBridgeAdapter.ViewHolder)horizontalGridView.findViewHolderForAdapterPosition(this.position);
                 if (rowViewHolder != null) {
-                    movieRow = (MoviePresenter.Holder)rowViewHolder.b;
+                    movieRow = (MoviePresenter.Holder)rowViewHolder.getViewHolder();
                 }
 
                 if (movieRow != null) {
@@ -104,11 +104,11 @@ public final class ViewUpdateTask implements Runnable {
                 RowFocusListener handler = (RowFocusListener)this.target;
                 int index = this.position;
 
-                s_2.c_2 rowViewHolder = (s_2.c_2)handler.page.rowView.findViewHolderForAdapterPosition(index);
+                ItemBridgeAdapter.ViewHolder rowViewHolder = (ItemBridgeAdapter.ViewHolder)handler.page.rowView.findViewHolderForAdapterPosition(index);
                 if (rowViewHolder != null) {
-                    g0_2.a_2 item = rowViewHolder.b;
+                    Presenter.ViewHolder item = rowViewHolder.getViewHolder();
                     if (item != null) {
-                        handler.page.selectedView = item.a;
+                        handler.page.selectedView = item.view;
                     }
                 }
                 return;

@@ -1,5 +1,8 @@
 package com.rendara.utils;
 
+import android.os.Handler;
+import android.view.View;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -14,6 +17,26 @@ public class Utils {
             return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         } catch (IOException e) {
             return "";
+        }
+    }
+
+    /** Sends the message to the handler, in place of one still pending; none once the page is gone. */
+    public static void sendMsg(Handler handler, int what) {
+        sendMsg(handler, what, 0L);
+    }
+
+    public static void sendMsg(Handler handler, int what, long delayMillis) {
+        if (handler != null) {
+            handler.removeMessages(what);
+            handler.sendEmptyMessageDelayed(what, delayMillis);
+        }
+    }
+
+    /** Lets the view take focus or not; with requestFocus it takes it. */
+    public static void changeViewFocus(View view, boolean focusable, boolean requestFocus) {
+        view.setFocusable(focusable);
+        if (focusable && requestFocus) {
+            view.requestFocus();
         }
     }
 }

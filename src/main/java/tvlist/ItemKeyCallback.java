@@ -1,0 +1,7 @@
+package tvlist;
+
+import listeners.OnItemKeyListener;
+
+/** The lists' name for {@link OnItemKeyListener}: one type. */
+public interface ItemKeyCallback extends OnItemKeyListener {
+}

@@ -1,0 +1,7 @@
+package tvlist;
+
+import listeners.OnItemSelectListener;
+
+/** The lists' name for {@link OnItemSelectListener}: one type. */
+public interface ItemSelectCallback extends OnItemSelectListener {
+}
