@@ -127,6 +127,14 @@ public class HomePageFragment extends BaseFragment {
                 .subscribe(this::showRows, new ErrorConsumer());
     }
 
+    /** Back from another page: the kind's rows load again, so a movie just played is in its history row. */
+    @Override
+    public void refreshPage() {
+        VodKind kind = shownKind;
+        shownKind = null;
+        if (kind != null) showKind(kindAdapter.indexOf(kind));
+    }
+
     public void showRows(ArrayObjectAdapter rows) {
         rowsAdapter = rows;
         rowList.setAdapter(new ItemBridgeAdapter(rows) {

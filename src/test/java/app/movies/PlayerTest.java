@@ -112,9 +112,8 @@ public class PlayerTest {
             back(activity);
             waitFor(() -> VodTagDBMgr.Ins().queryHistoryMoviesReMarks("电影", 20).size() == 2 - card);
         }
-        // the kind's rows load again when it comes back into focus
-        showKind(home, 4, "电视剧");
-        showKind(home, 3, "电影");
+        // back on the home page, the kind's rows load again
+        waitFor(() -> ((ListRow) home.rowsAdapter.get(2)).getAdapter().size() == 2);
         ObjectAdapter history = ((ListRow) home.rowsAdapter.get(2)).getAdapter();
         assertEquals("历史记录", ((ListRow) home.rowsAdapter.get(2)).getHeaderItem().getName());
         assertEquals(2, history.size());
