@@ -179,6 +179,8 @@ public class HomePageFragment extends BaseFragment {
                 ((BaseActivity) page.getActivity()).changeFragmentAnim(new MoviesPageFragment(kind, null));
             } else if ("search".equals(kind.getName())) {
                 com.bumptech.glide.g_2.Y(view.getContext());
+            } else if ("personal".equals(kind.getName())) {
+                ((BaseActivity) page.getActivity()).changeFragmentAnim(new PersonalCenterFragment());
             }
         }
 

@@ -5,13 +5,16 @@ import android.content.Context;
 
 import dream.tube359.R;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 import java.util.List;
 
 /**
  * Kills background processes and emits one tip string giving how many packages were targeted and
  * how much free memory changed.
  */
-public final class MemoryCleaner implements a8.d_2<String> {
+public final class MemoryCleaner implements ObservableOnSubscribe<String> {
     public final PersonalCenterFragment fragment;
 
     public MemoryCleaner(PersonalCenterFragment fragment) {
@@ -19,8 +22,8 @@ public final class MemoryCleaner implements a8.d_2<String> {
     }
 
     @Override
-    public final void subscribe(a8.c_2<String> emitter) {
-        Context context = this.fragment.g();
+    public final void subscribe(ObservableEmitter<String> emitter) {
+        Context context = this.fragment.getContext();
         ActivityManager ams = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> pi = ams.getRunningAppProcesses();
         ActivityManager ams2 = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -58,11 +61,11 @@ public final class MemoryCleaner implements a8.d_2<String> {
         else
             sMemory = String.format("%.1fKB", cleanedMemory / 1024.0f);
 
-        String tip = this.fragment.t(R.string.clear_memory_tips_fmt, count, sMemory);
-        h8.b_2.a_2<String> createEmitter = (h8.b_2.a_2) emitter;
-        if (!createEmitter.a()) {
-            createEmitter.e(tip);
-            createEmitter.c();
+        String tip = this.fragment.getString(R.string.clear_memory_tips_fmt, count, sMemory);
+        ObservableEmitter<String> createEmitter = emitter;
+        if (!createEmitter.isDisposed()) {
+            createEmitter.onNext(tip);
+            createEmitter.onComplete();
         }
     }
 }

@@ -21,8 +21,15 @@ import dialogs.DecodeDialog;
 import dialogs.ModeDialog;
 import dialogs.RechargeDialog;
 import dialogs.UpdateDialog;
-import events.MessageCenter;
+import state.EventHub;
 import base.BaseFragment;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import dream.tube359.R;
 
@@ -69,11 +76,11 @@ public class PersonalCenterFragment extends BaseFragment {
     /**
      * Current memory-clean observer, kept so the next click or releasePage can end it.
      */
-    public g8.d_2 cleanSubscription;
+    public LambdaObserver cleanSubscription;
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         clickListener = new ClickHandler(this);
         focusListener = new FocusHandler(this);
@@ -99,7 +106,7 @@ public class PersonalCenterFragment extends BaseFragment {
     }
 
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate and attach listeners only once; later calls reuse rootView with its existing
         // bindings.
         if (this.rootView == null) {
@@ -149,27 +156,27 @@ public class PersonalCenterFragment extends BaseFragment {
     }
 
     @Override
-    public final void I() {
-        this.N7 = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void J() {
-        this.N7 = true;
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void L() {
-        super.L();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
     public final void releasePage() {
         // The handler fields are cleared below so events arriving after release hit their null
         // checks and do nothing.
-        MessageCenter.getInstance().unregister(this);
+        EventHub.getInstance().unregister(this);
         if (cleanSubscription != null) {
-            e8.a_2.a(cleanSubscription);
+            DisposableHelper.dispose(cleanSubscription);
             cleanSubscription = null;
         }
         if (clickListener != null) {
@@ -199,42 +206,44 @@ public class PersonalCenterFragment extends BaseFragment {
             fragment.focusedView = v;
 
             if (v == fragment.rechargeLayout) { /* 充值 */
-                FragmentActivity activity = fragment.d();
+                FragmentActivity activity = fragment.getActivity();
                 new RechargeDialog(activity).show();
             } else if (v == fragment.historyLayout) {
-                ((BaseActivity) fragment.d()).changeFragmentAnim(new RecordListFragment(1));
+                ((BaseActivity) fragment.getActivity()).changeFragmentAnim(new RecordListFragment(1));
             } else if (v == fragment.collectLayout) {
-                ((BaseActivity) fragment.d()).changeFragmentAnim(new RecordListFragment(2));
+                ((BaseActivity) fragment.getActivity()).changeFragmentAnim(new RecordListFragment(2));
             } else if (v == fragment.networkLayout) {
                 // Tries the TV settings app first; the generic settings screen opens only if
                 // startApp returns false.
                 if(!Utils.startApp(v.getContext(),"com.android.tv.settings","com.android.tv.settings.MainSettings")){
                     Intent i = new Intent(Settings.ACTION_SETTINGS);
+                    // started from the application's context: it needs a task of its own
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     AppMain.ctx().startActivity(i);
                 }
             } else if(v == fragment.cleanLayout) {
 
                 // Ends any earlier run first so only the latest one stays tracked.
                 if(fragment.cleanSubscription != null) {
-                    e8.a_2.a(fragment.cleanSubscription);
+                    DisposableHelper.dispose(fragment.cleanSubscription);
                     fragment.cleanSubscription = null;
                 }
-                a8.b_2 observable = new h8.b_2<String>(
+                Observable observable = Observable.create(
                         new MemoryCleaner(fragment)).
-                        q(n8.a_2.b).
-                        l(z7.b_2.b());
-                g8.d_2 observer = new g8.d_2<>(new CleanTipConsumer(fragment), f8.a_2.e, f8.a_2.c);
-                observable.b(observer);
+                        subscribeOn(Schedulers.computation()).
+                        observeOn(AndroidSchedulers.mainThread());
+                LambdaObserver observer = new LambdaObserver<>(new CleanTipConsumer(fragment), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                observable.subscribe(observer);
                 // Stored after subscribing; releasePage and the next click rely on it.
                 fragment.cleanSubscription = observer;
             } else if (v == fragment.updateLayout) {
-                FragmentActivity activity = fragment.d();
+                FragmentActivity activity = fragment.getActivity();
                 new UpdateDialog(activity).show();
             } else if (v == fragment.decodeLayout) {
-                FragmentActivity activity = fragment.d();
+                FragmentActivity activity = fragment.getActivity();
                 new DecodeDialog(activity).show();
             } else if (v == fragment.modeLayout) {
-                FragmentActivity activity = fragment.d();
+                FragmentActivity activity = fragment.getActivity();
                 new ModeDialog(activity).show();
             }
         }

@@ -1,5 +1,7 @@
 package com.rendara.utils;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 
@@ -38,5 +40,14 @@ public class Utils {
         if (focusable && requestFocus) {
             view.requestFocus();
         }
+    }
+
+    /** Starts the activity className of the app packageName; false when that app is missing. */
+    public static boolean startApp(Context context, String packageName, String className) {
+        Intent intent = new Intent().setClassName(packageName, className)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (context.getPackageManager().resolveActivity(intent, 0) == null) return false;
+        context.startActivity(intent);
+        return true;
     }
 }
