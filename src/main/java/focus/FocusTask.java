@@ -2,7 +2,10 @@ package focus;
 
 import app.ui.presenter.MoviePresenter;
 
-/** The smallest form that ViewUpdateTask's cases 2 to 5 name; the history and favourites issue fills it. */
+/**
+ * Moves focus once the view is laid out. Mode 4: to an entry of the record page's top bar
+ * (ViewUpdateTask case 2).
+ */
 public final class FocusTask implements Runnable {
     public final MoviePresenter.Holder holder;
     public final int mode;
@@ -14,6 +17,8 @@ public final class FocusTask implements Runnable {
 
     @Override
     public void run() {
-        holder.view.requestFocus();
+        if (mode == 4) {
+            holder.view.requestFocus();
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.models.vod.base.BaseActivity;
 import com.rendara.utils.HostUtil;
+import com.vod.db.cls.VodTagDBMgr;
 import com.vod.db.datas.VodMovie;
 
 import base.BaseFragment;
@@ -16,7 +17,7 @@ import dream.tube359.R;
 import imageloader.ImageLoader;
 
 /**
- * A movie's page: its title, poster and episode state.
+ * A movie's page: its title, poster and episode state, Play and the favourite control.
  */
 public class MovieDetailFragment extends BaseFragment {
     private static final String KEY_MOVIE = "movie";
@@ -57,6 +58,18 @@ public class MovieDetailFragment extends BaseFragment {
         play.setOnClickListener(v -> ((BaseActivity) getActivity()).changeFragmentAnim(new PlayerFragment(movie)));
         // the page's first focus
         play.post(play::requestFocus);
+        // the favourite control: marks the movie, or takes it out of the favourites
+        TextView fav = view.findViewById(R.id.movie_detail_fav);
+        fav.setText(VodTagDBMgr.Ins().isFavourite(movie.getId()) ? R.string.record_fav_remove : R.string.like);
+        fav.setOnClickListener(v -> {
+            if (VodTagDBMgr.Ins().isFavourite(movie.getId())) {
+                VodTagDBMgr.Ins().deleteRecord(2, movie.getId());
+                fav.setText(R.string.like);
+            } else {
+                VodTagDBMgr.Ins().addFavourite(movie);
+                fav.setText(R.string.record_fav_remove);
+            }
+        });
         return view;
     }
 }

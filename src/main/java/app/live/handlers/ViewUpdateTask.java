@@ -11,7 +11,7 @@ import com.rendara.utils.Utils;
 
 import adapters.ChalAdapter;
 import app.movies.DeleteCallback;
-import app.movies.MoviePage;
+import app.movies.RecordListFragment;
 import app.movies.RowFocusListener;
 import app.ui.presenter.MovieAdapter;
 import app.ui.presenter.MoviePresenter;
@@ -87,7 +87,7 @@ public final class ViewUpdateTask implements Runnable {
                 return;
             }
             case 4 : {
-                MoviePage.FocusCallback holderRef = (MoviePage.FocusCallback)this.target;
+                RecordListFragment.FocusCallback holderRef = (RecordListFragment.FocusCallback)this.target;
                 int focusPosition = this.position;
 
                 // Position 1 focuses topView; any other value focuses gridView.

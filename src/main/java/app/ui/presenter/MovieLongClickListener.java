@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.movies.MovieListCallback;
-import app.movies.MovieListHost;
+import app.movies.RecordListFragment;
 
 import com.vod.db.datas.VodMovie;
 
@@ -30,8 +30,8 @@ public final class MovieLongClickListener implements View.OnLongClickListener {
         if (position != RecyclerView.NO_POSITION) {
             MovieAdapter.Callback callback = adapter.callback;
             VodMovie movie = (VodMovie) adapter.items.get(position);
-            MovieListHost host = ((MovieListCallback) callback).host;
-            MovieListHost.onMovieLongClick(host, movie, position, host.longClickState);
+            RecordListFragment host = ((MovieListCallback) callback).host;
+            RecordListFragment.onMovieLongClick(host, movie, position, host.longClickState);
         }
         return true;
     }

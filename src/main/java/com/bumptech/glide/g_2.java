@@ -2,6 +2,7 @@ package com.bumptech.glide;
 
 import android.content.Context;
 
+import app.movies.RecordListFragment;
 import app.movies.SearchFragment;
 
 import com.models.vod.base.BaseActivity;
@@ -22,7 +23,12 @@ public final class g_2 {
         ((BaseActivity) context).changeFragmentAnim(new SearchFragment());
     }
 
-    /** Opens the page for an action string (joined by the history and favourites issue). */
+    /** Opens the page for an action string: the history or the favourites list. */
     public static void T(Context context, String action) {
+        if ("action.op.history".equals(action)) {
+            ((BaseActivity) context).changeFragmentAnim(new RecordListFragment(1));
+        } else if ("action.op.fav".equals(action)) {
+            ((BaseActivity) context).changeFragmentAnim(new RecordListFragment(2));
+        }
     }
 }

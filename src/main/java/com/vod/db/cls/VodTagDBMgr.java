@@ -26,8 +26,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The VOD catalogue: kinds, filter values, topics and movies found by their tags, and the play
- * history. An empty database is filled from the data file assets/vod_data.json.
+ * The VOD catalogue: kinds, filter values, topics and movies found by their tags, the play
+ * history and the favourites. An empty database is filled from the data file assets/vod_data.json.
  */
 public class VodTagDBMgr extends SQLiteOpenHelper {
 
@@ -39,7 +39,8 @@ public class VodTagDBMgr extends SQLiteOpenHelper {
             "CREATE TABLE movie_tags (movie_id INTEGER, tag TEXT)",
             "CREATE INDEX movie_tags_tag ON movie_tags (tag)",
             "CREATE TABLE topics (topic_id TEXT PRIMARY KEY, name TEXT, kind TEXT)",
-            "CREATE TABLE history (movie_id INTEGER PRIMARY KEY, remarks TEXT, time INTEGER)"
+            "CREATE TABLE history (movie_id INTEGER PRIMARY KEY, remarks TEXT, time INTEGER)",
+            "CREATE TABLE favourites (movie_id INTEGER PRIMARY KEY, remarks TEXT, time INTEGER)"
     };
 
     private static VodTagDBMgr ins;
@@ -200,11 +201,41 @@ public class VodTagDBMgr extends SQLiteOpenHelper {
 
     /** Records a play: the movie, the kinds it was opened from (its remarks) and the time. */
     public void addHistory(VodMovie movie) {
+        addRecord("history", movie);
+    }
+
+    /** Marks the movie as a favourite, with the kinds it was opened from. */
+    public void addFavourite(VodMovie movie) {
+        addRecord("favourites", movie);
+    }
+
+    private void addRecord(String table, VodMovie movie) {
         ContentValues values = new ContentValues();
         values.put("movie_id", movie.getId());
         values.put("remarks", movie.getReMarks());
         values.put("time", System.currentTimeMillis());
-        getWritableDatabase().insertWithOnConflict("history", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        getWritableDatabase().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The table of a record list: 1 history, 2 favourites. */
+    private static String recordTable(int type) {
+        return type == 1 ? "history" : "favourites";
+    }
+
+    public boolean isFavourite(long movieId) {
+        return DatabaseUtils.longForQuery(getReadableDatabase(), "SELECT COUNT(*) FROM favourites WHERE movie_id = ?",
+                new String[]{String.valueOf(movieId)}) > 0;
+    }
+
+    /** The movies of a record list (1 history, 2 favourites) with their remarks, newest first. */
+    public List<VodMovie> queryRecords(int type) {
+        return movies("SELECT m.*, r.remarks FROM " + recordTable(type) + " r JOIN movies m ON m.id = r.movie_id"
+                + " ORDER BY r.time DESC", null);
+    }
+
+    /** Takes the movie out of a record list (1 history, 2 favourites). */
+    public void deleteRecord(int type, long movieId) {
+        getWritableDatabase().delete(recordTable(type), "movie_id = ?", new String[]{String.valueOf(movieId)});
     }
 
     /** The last n movies played whose remarks hold the kind, newest first. */
