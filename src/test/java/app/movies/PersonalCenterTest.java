@@ -126,13 +126,13 @@ public class PersonalCenterTest {
         PersonalCenterFragment p = open();
         p.historyLayout.performClick();
         TestApp.idle();
-        assertEquals(1, ((RecordListFragment) page(activity)).kind);
+        assertEquals(1, ((RecordListFragment) page(activity)).type);
         press(activity, KeyEvent.KEYCODE_BACK);
         assertSame(p, page(activity));
         waitFor(() -> p.historyLayout.isFocused());
         p.collectLayout.performClick();
         TestApp.idle();
-        assertEquals(2, ((RecordListFragment) page(activity)).kind);
+        assertEquals(2, ((RecordListFragment) page(activity)).type);
         press(activity, KeyEvent.KEYCODE_BACK);
         // no TV settings app here: the system settings
         p.networkLayout.performClick();
