@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.InputEvent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,30 +43,17 @@ public class SearchPageTest {
         Locale.setDefault(START_LOCALE);
     }
 
-    /** Presses a key of the remote: down and up through the window. */
-    private void press(int code) {
-        Object root = activity.getWindow().getDecorView().getViewRootImpl();
-        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            long now = SystemClock.uptimeMillis();
-            ReflectionHelpers.callInstanceMethod(root, "dispatchInputEvent",
-                    ClassParameter.from(InputEvent.class, new KeyEvent(now, now, action, code, 0)));
-            TestApp.idle();
-        }
-    }
-
     /** From the launcher: the welcome page's control, then the home page's 搜索 kind, with the remote. */
     private SearchFragment openSearch() throws Exception {
         activity = TestApp.launch();
-        Object root = activity.getWindow().getDecorView().getViewRootImpl();
-        ReflectionHelpers.callInstanceMethod(root, "windowFocusChanged", ClassParameter.from(boolean.class, true));
-        ReflectionHelpers.callInstanceMethod(root, "ensureTouchMode", ClassParameter.from(boolean.class, false));
+        TestApp.remote(activity);
         RoundIconFragment welcome = (RoundIconFragment) page(activity);
         waitFor(() -> welcome.defaultFocusView.isFocused());
-        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        TestApp.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         HomePageFragment home = (HomePageFragment) page(activity);
         waitFor(() -> home.rowsAdapter != null && home.kindList.hasFocus());
-        press(KeyEvent.KEYCODE_DPAD_RIGHT);
-        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        TestApp.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        TestApp.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         SearchFragment search = (SearchFragment) page(activity);
         waitFor(() -> search.resultAdapter.size() > 0);
         return search;
@@ -133,7 +116,7 @@ public class SearchPageTest {
         search.resultList.getLayoutManager().findViewByPosition(1).performClick();
         TestApp.idle();
         assertEquals("动画2", ((MovieDetailFragment) page(activity)).getMovie().getTitle());
-        press(KeyEvent.KEYCODE_BACK);
+        TestApp.press(activity, KeyEvent.KEYCODE_BACK);
         assertSame(search, page(activity));
         assertEquals("D", search.inputView.getText().toString());
         assertEquals(9, search.resultAdapter.size());
