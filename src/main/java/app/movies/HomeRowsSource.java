@@ -87,7 +87,7 @@ public final class HomeRowsSource implements ObservableOnSubscribe<ArrayObjectAd
             recommendQuery.kindName = kindName;
             recommends = mgr.queryMovies(recommendQuery.build(), 0, recommendCount);
         }
-        final int recommendTotal = recommends.size();
+        final int recommendTotal = recommends == null ? 0 : recommends.size();
         int next = 0;
         // next carries over from row to row, so each movie lands in one row only; counts {4, 6}
         // with 7 movies gives rows of 4 and 3. itemPresenters and cardPresenters share the index

@@ -56,7 +56,7 @@ public final class MemoryCleaner implements ObservableOnSubscribe<String> {
         // Negative if free memory fell, which takes the KB branch. 5242880 bytes shows as "5.0MB".
         cleanedMemory = mi2.availMem - cleanedMemory;
         String sMemory;
-        if (cleanedMemory >= 1000)
+        if (cleanedMemory >= 1024 * 1024)
             sMemory = String.format("%.1fMB", cleanedMemory / (1024.0f * 1024.0f));
         else
             sMemory = String.format("%.1fKB", cleanedMemory / 1024.0f);

@@ -535,12 +535,13 @@ public final class MoviesPageFragment extends BaseFragment {
 
             // The old entry gets status 2 and the new one status 0. Both rows are then refreshed
             // so their views redraw.
+            // No kind is selected yet (-1) until a selection callback has run.
             int prevPos = this.fragment.selectedKindIndex.get();
-            ((VodKind) this.fragment.kindAdapter.get(prevPos)).setStatus(2);
+            if (prevPos >= 0) ((VodKind) this.fragment.kindAdapter.get(prevPos)).setStatus(2);
             ((VodKind) this.fragment.kindAdapter.get(pos)).setStatus(0);
 
             RecyclerView.Adapter adp = (ItemBridgeAdapter) this.fragment.firstList.getAdapter();
-            adp.notifyItemChanged(prevPos);
+            if (prevPos >= 0) adp.notifyItemChanged(prevPos);
             adp.notifyItemChanged(pos);
 
             this.onItemSelected(view, pos);
@@ -856,12 +857,12 @@ public final class MoviesPageFragment extends BaseFragment {
             if (ev.getAction() != KeyEvent.ACTION_DOWN) return false;
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    // activeList defaults to secondList. In that case selectedKind must be
-                    // non-null here.
+                    // activeList defaults to secondList. selectedKind is null while a newly
+                    // picked kind's class menu is still loading.
                     if (this.fragment.activeList == null) {
                         this.fragment.activeList = this.fragment.secondList;
                     }
-                    if (this.fragment.activeList == this.fragment.secondList) {
+                    if (this.fragment.activeList == this.fragment.secondList && this.fragment.selectedKind != null) {
                         this.fragment.selectedKind.setStatus(2);
                     }
                     this.fragment.activeList.post(new ViewTask(this, 16));

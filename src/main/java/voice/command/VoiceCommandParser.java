@@ -24,11 +24,11 @@ public final class VoiceCommandParser {
 
     // 匹配例子：3秒，或34个小时
     public static final Pattern DURATION_PATTERN = Pattern
-            .compile("^(\\d+)((个*小时|分钟|毫秒|秒))");
+            .compile("^(\\d+)((个*小时|分钟*|毫秒|秒))");
 
     // 点播、回看等栏目
     public static final Pattern CATEGORY_PATTERN = Pattern
-            .compile("^直播|点播|回看|应用市场$");
+            .compile("^(直播|点播|回看|应用市场)$");
 
     // 中文数值
     public static final Pattern CHINESE_NUMBER_PATTERN = Pattern
@@ -278,7 +278,7 @@ public final class VoiceCommandParser {
                                         multiplying = 1L;
                                     } else if (unitKey.equals("秒")) {
                                         multiplying = 1000L;
-                                    } else if (unitKey.equals("分钟")) {
+                                    } else if (unitKey.startsWith("分")) {
                                         multiplying = 1000L * 60;
                                     } else if (unitKey.endsWith("小时")) {
                                         multiplying = 1000L * 60 * 60;

@@ -140,9 +140,10 @@ public class MoviesPageTest {
         p.secondList.getLayoutManager().findViewByPosition(2).performClick();
         loaded(p, 8);
         assertEquals(View.GONE, p.menuList.getVisibility());
-        // another kind (down the first list)
-        p.firstList.getLayoutManager().findViewByPosition(0).requestFocus();
-        press(p.getActivity(), KeyEvent.KEYCODE_DPAD_DOWN);
+        // another kind (down the first list), then down from a top button before its class menu comes
+        p.firstList.getLayoutManager().findViewByPosition(1).requestFocus();
+        p.backButton.requestFocus();
+        p.getActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         loaded(p, 9);
         assertEquals("电视剧", p.firstNameText.getText().toString());
         assertEquals(List.of("筛选", "国产剧", "美剧"), names(p.secondKindAdapter));

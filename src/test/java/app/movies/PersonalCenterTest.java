@@ -156,9 +156,9 @@ public class PersonalCenterTest {
 
     @Test
     @Config(shadows = Processes.class)
-    public void theTipGivesMegabytesFromAThousandBytesAndKilobytesBelowOrWhenMemoryFell() throws Exception {
+    public void theTipGivesMegabytesFromOneMegabyteAndKilobytesBelowOrWhenMemoryFell() throws Exception {
         PersonalCenterFragment p = open();
-        assertEquals("已清理2个程序，释放内存0.0MB", clean(p, 500, 400, new String[]{"a.b", "c.d"}));
+        assertEquals("已清理2个程序，释放内存1.0KB", clean(p, 512, 400, new String[]{"a.b", "c.d"}));
         assertEquals("已清理1个程序，释放内存0.5KB", clean(p, 512, 400, new String[]{"a.b"}));
         assertEquals("已清理1个程序，释放内存-2.0KB", clean(p, -2048, 400, new String[]{"a.b"}));
     }

@@ -35,11 +35,11 @@ public class VoiceCommandParserTest {
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = "tv.music";
         info.activityInfo.name = "tv.music.Main";
-        info.nonLocalizedLabel = "音樂電視";
+        info.nonLocalizedLabel = "點播音樂";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
         check("打开点播", 2, "点播");
-        check("我想打开音乐电视", 2, "音乐电视", "tv.music");
+        check("我想打开点播音乐", 2, "点播音乐", "tv.music");
     }
 
     @Test
@@ -64,6 +64,7 @@ public class VoiceCommandParserTest {
     public void seekingAddsItsDurations() {
         check("快退1分钟30秒", 4, "REWIND", "90000");
         check("快进2个小时", 4, "FORWARD", "7200000");
+        check("快退3分", 4, "REWIND", "180000");
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.leanback.widget.ShadowOverlayHelper;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.rendara.listeners.OnAdapterItemListener;
 import com.rendara.utils.HostUtil;
 import com.vod.db.datas.VodMovie;
@@ -248,8 +249,7 @@ public final class MovieGridPresenter extends Presenter {
 
         // Relative image paths get the current data host put in front. Anything starting with
         // "http", including "https", is used as it is. The join adds no separator, so the host or
-        // the path must supply the slash. For a null or empty path nothing is loaded, and a
-        // recycled poster keeps its old image.
+        // the path must supply the slash. For a null or empty path the poster is cleared.
         String url = movie.getImg();
         if (!TextUtils.isEmpty(url)) {
             if (!url.startsWith("http")) {
@@ -258,6 +258,8 @@ public final class MovieGridPresenter extends Presenter {
             }
 
             ImageLoader.load(holder.view.getContext(), url, holder.poster);
+        } else {
+            Glide.with(ctx).clear(holder.poster);
         }
 
         holder.audioBadge.setVisibility(movie.haveAudio()

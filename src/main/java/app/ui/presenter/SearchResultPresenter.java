@@ -15,6 +15,7 @@ import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.ShadowOverlayHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.rendara.listeners.OnAdapterItemListener;
 import com.rendara.utils.HostUtil;
 import com.vod.db.datas.VodMovie;
@@ -212,8 +213,7 @@ public final class SearchResultPresenter extends Presenter {
         holder.titleView.setText(movie.getTitle());
 
         // A path without an "http" prefix is joined directly to the current data host, with no
-        // separator added. For a null or empty path nothing is loaded, so a recycled poster keeps
-        // its previous image.
+        // separator added. For a null or empty path the poster is cleared.
         String url = movie.getImg();
         if (!TextUtils.isEmpty(url)) {
             if (!url.startsWith("http")) {
@@ -222,6 +222,8 @@ public final class SearchResultPresenter extends Presenter {
             }
 
             ImageLoader.load(holder.view.getContext(), url, holder.poster);
+        } else {
+            Glide.with(ctx).clear(holder.poster);
         }
 
         holder.audioBadge.setVisibility(movie.haveAudio()

@@ -151,7 +151,7 @@ public class AppAdapter {
 
     public String getStr(String saveKey, String defValue) {
         if (TextUtils.isEmpty(saveKey) || preferences == null)
-            return "";
+            return defValue;
         return preferences.getString(saveKey, defValue);
     }
 
@@ -173,7 +173,7 @@ public class AppAdapter {
 
     public boolean getB(String saveKey, boolean def) {
         if (TextUtils.isEmpty(saveKey) || preferences == null)
-            return false;
+            return def;
         return preferences.getBoolean(saveKey, def);
     }
 
