@@ -31,6 +31,7 @@ import com.vod.helpers.KindHelper;
 import java.util.List;
 
 import base.BaseFragment;
+import navigation.PageNavigator;
 import dream.tube359.R;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -186,7 +187,7 @@ public class HomePageFragment extends BaseFragment {
             if (KindHelper.Ins().kindFromSer(kind)) {
                 ((BaseActivity) page.getActivity()).changeFragmentAnim(new MoviesPageFragment(kind, null));
             } else if ("search".equals(kind.getName())) {
-                com.bumptech.glide.g_2.Y(view.getContext());
+                PageNavigator.openSearch(view.getContext());
             } else if ("personal".equals(kind.getName())) {
                 ((BaseActivity) page.getActivity()).changeFragmentAnim(new PersonalCenterFragment());
             }

@@ -29,6 +29,7 @@ import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.observers.LambdaObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import navigation.PageNavigator;
 import navigation.SideNavigator;
 
 import presenters.CompactAdapter;
@@ -898,13 +899,13 @@ public final class MoviesPageFragment extends BaseFragment {
             // Every button click is recorded so focus can return to that button.
             this.fragment.pendingFocusView = view;
             if (R.id.movies_page_layout_back == id) {
-                com.bumptech.glide.g_2.U(view.getContext());
+                PageNavigator.back(view.getContext());
             } else if (R.id.movies_page_layout_search == id) {
-                com.bumptech.glide.g_2.Y(view.getContext());
+                PageNavigator.openSearch(view.getContext());
             } else if (R.id.movies_page_layout_like == id) {
-                com.bumptech.glide.g_2.T(view.getContext(), "action.op.fav");
+                PageNavigator.openAction(view.getContext(), "action.op.fav");
             } else if (R.id.movies_page_layout_history == id) {
-                com.bumptech.glide.g_2.T(view.getContext(), "action.op.history");
+                PageNavigator.openAction(view.getContext(), "action.op.history");
             }
         }
     }
