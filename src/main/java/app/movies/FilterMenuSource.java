@@ -30,12 +30,11 @@ public final class FilterMenuSource implements ObservableOnSubscribe<ItemBridgeA
 
     @Override
     public void subscribe(ObservableEmitter<ItemBridgeAdapter> emitter) {
-        ObservableEmitter<ItemBridgeAdapter> createEmitter = emitter;
         final int index = fragment.selectedKindIndex.get();
         // An out-of-range index completes at once, emits nothing and leaves the menu state
         // untouched.
         if (index < 0 || index >= fragment.kindAdapter.size()) {
-            createEmitter.onComplete();
+            emitter.onComplete();
             return;
         }
         final Resources res = fragment.getResources();
@@ -65,7 +64,7 @@ public final class FilterMenuSource implements ObservableOnSubscribe<ItemBridgeA
             }
             // Checked before the fragment is touched, so a row goes in together with its map
             // entries or not at all.
-            if (createEmitter.isDisposed()) {
+            if (emitter.isDisposed()) {
                 return;
             }
             fragment.subKindAdapter.add(lAdapter);
@@ -88,7 +87,7 @@ public final class FilterMenuSource implements ObservableOnSubscribe<ItemBridgeA
             for (int k = 0; k < languagesCount; ++k) {
                 lAdapter.add(languages.get(k));
             }
-            if (createEmitter.isDisposed()) {
+            if (emitter.isDisposed()) {
                 return;
             }
             fragment.subKindAdapter.add(lAdapter);
@@ -110,7 +109,7 @@ public final class FilterMenuSource implements ObservableOnSubscribe<ItemBridgeA
         for (int k = 0; k < yearsCount; ++k) {
             yAdapter.add(years.get(k));
         }
-        if (createEmitter.isDisposed()) {
+        if (emitter.isDisposed()) {
             return;
         }
         fragment.subKindAdapter.add(yAdapter);
@@ -133,14 +132,14 @@ public final class FilterMenuSource implements ObservableOnSubscribe<ItemBridgeA
             for (int k = 0; k < count; ++k) {
                 cAdapeter.add(kinds.get(k));
             }
-            if (createEmitter.isDisposed()) {
+            if (emitter.isDisposed()) {
                 return;
             }
             fragment.subKindAdapter.add(cAdapeter);
             fragment.selectedKinds.put(fragment.selectedKinds.size(), tmp);
             fragment.selectedItemPositions.put(fragment.selectedItemPositions.size(), 0);
         }
-        if (!createEmitter.isDisposed()) {
+        if (!emitter.isDisposed()) {
             // menu height: all rows plus the spacing between them
             final int N = fragment.subKindAdapter.size();
             final int mehu_presenter_item_h_total = N * mehu_presenter_item_h;
@@ -149,8 +148,8 @@ public final class FilterMenuSource implements ObservableOnSubscribe<ItemBridgeA
             fragment.loadCounter.set(mehu_presenter_item_h_total + movies_page_lean_menu_vertical_spacing_total);
             // This emits subKindListAdapter; RowAdapterBinder sets it on menuList with the height
             // stored above.
-            createEmitter.onNext(fragment.subKindListAdapter);
-            createEmitter.onComplete();
+            emitter.onNext(fragment.subKindListAdapter);
+            emitter.onComplete();
         }
     }
 }

@@ -234,17 +234,16 @@ public final class HomeRowsSource implements ObservableOnSubscribe<ArrayObjectAd
             }
         }
 
-        // Rows are copied into a only while createEmitter.isDisposed() is false. Once it turns true,
+        // Rows are copied into a only while emitter.isDisposed() is false. Once it turns true,
         // nothing is emitted, not even the footer row.
-        ObservableEmitter<ArrayObjectAdapter> createEmitter = emitter;
         final int N = rows.size();
-        for (int i = 0; i < N && !createEmitter.isDisposed(); i++) {
+        for (int i = 0; i < N && !emitter.isDisposed(); i++) {
             a.add(rows.get(i));
         }
-        if (!createEmitter.isDisposed()) {
+        if (!emitter.isDisposed()) {
             a.add(this.page.footerRow);
-            createEmitter.onNext(a);
-            createEmitter.onComplete();
+            emitter.onNext(a);
+            emitter.onComplete();
         }
     }
 }

@@ -82,10 +82,9 @@ public final class InputLanguageLoader implements Function<Boolean, Object>,
         // Only exactly "zh-TW" selects zhuyin; any other language selects pinyin.
         owner.usePinyin = !VodUtils.getSysLanguage(null).equals("zh-TW");
 
-        ObservableEmitter<Boolean> createEmitter = emitter;
-        if(!createEmitter.isDisposed()){
-            createEmitter.onNext(owner.usePinyin);
-            createEmitter.onComplete();
+        if(!emitter.isDisposed()){
+            emitter.onNext(owner.usePinyin);
+            emitter.onComplete();
         }
     }
 }

@@ -24,9 +24,8 @@ public final class KindListSource implements ObservableOnSubscribe<List<VodKind>
     public void subscribe(ObservableEmitter<List<VodKind>> emitter) {
         // When kindAdapter.size() is positive, the source completes without emitting anything.
         if (this.page.kindAdapter.size() > 0) {
-            ObservableEmitter<List<VodKind>> createEmitter = emitter;
-            if (!createEmitter.isDisposed()) {
-                createEmitter.onComplete();
+            if (!emitter.isDisposed()) {
+                emitter.onComplete();
             }
             return;
         }
@@ -41,9 +40,8 @@ public final class KindListSource implements ObservableOnSubscribe<List<VodKind>
         final int count = kinds.size();
         // An empty parent list is emitted as it is, without the header kinds.
         if (count <= 0) {
-            ObservableEmitter<List<VodKind>> createEmitter = emitter;
-            createEmitter.onNext(kinds);
-            createEmitter.onComplete();
+            emitter.onNext(kinds);
+            emitter.onComplete();
             return;
         }
 
@@ -85,8 +83,7 @@ public final class KindListSource implements ObservableOnSubscribe<List<VodKind>
             kinds.add(m, tmp);
         }
 
-        ObservableEmitter<List<VodKind>> createEmitter = emitter;
-        createEmitter.onNext(kinds);
-        createEmitter.onComplete();
+        emitter.onNext(kinds);
+        emitter.onComplete();
     }
 }

@@ -26,9 +26,8 @@ public final class MemoryCleaner implements ObservableOnSubscribe<String> {
         Context context = this.fragment.getContext();
         ActivityManager ams = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> pi = ams.getRunningAppProcesses();
-        ActivityManager ams2 = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        ams2.getMemoryInfo(mi);
+        ams.getMemoryInfo(mi);
         // Free memory before killing; the second reading is subtracted from this one.
         long cleanedMemory = mi.availMem;
 
@@ -38,7 +37,7 @@ public final class MemoryCleaner implements ObservableOnSubscribe<String> {
             ActivityManager.RunningAppProcessInfo info = pi.get(i);
             // Above 200 (IMPORTANCE_VISIBLE) means less important than visible, so foreground and
             // visible processes are spared.
-            if (info.importance > 200) {
+            if (info.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
                 String pkgName[] = info.pkgList;
                 int TN = pkgName == null ? 0 : pkgName.length;
 
@@ -50,9 +49,8 @@ public final class MemoryCleaner implements ObservableOnSubscribe<String> {
                 count += TN;
             }
         }
-        ActivityManager ams3 = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi2 = new ActivityManager.MemoryInfo();
-        ams3.getMemoryInfo(mi2);
+        ams.getMemoryInfo(mi2);
         // Negative if free memory fell, which takes the KB branch. 5242880 bytes shows as "5.0MB".
         cleanedMemory = mi2.availMem - cleanedMemory;
         String sMemory;
@@ -62,10 +60,9 @@ public final class MemoryCleaner implements ObservableOnSubscribe<String> {
             sMemory = String.format("%.1fKB", cleanedMemory / 1024.0f);
 
         String tip = this.fragment.getString(R.string.clear_memory_tips_fmt, count, sMemory);
-        ObservableEmitter<String> createEmitter = emitter;
-        if (!createEmitter.isDisposed()) {
-            createEmitter.onNext(tip);
-            createEmitter.onComplete();
+        if (!emitter.isDisposed()) {
+            emitter.onNext(tip);
+            emitter.onComplete();
         }
     }
 }

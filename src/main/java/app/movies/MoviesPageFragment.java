@@ -54,7 +54,6 @@ import com.vod.helpers.ViewHolderHelper;
 
 import dream.tube359.R;
 
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -129,7 +128,7 @@ public final class MoviesPageFragment extends BaseFragment {
      */
     public AtomicInteger pageRows = new AtomicInteger(0);
     /**
-     * Set by onPageHidden and cleared in J. Selection callbacks are ignored while it is true.
+     * Set by onPageHidden, cleared in onResume. Selection callbacks are ignored while it is true.
      */
     public boolean paused;
 
@@ -137,7 +136,7 @@ public final class MoviesPageFragment extends BaseFragment {
     public VodKind currentKind;
 
     /**
-     * currentKind's name is shown as the title in C, so it must not be null.
+     * currentKind's name is shown as the title in onCreateView, so it must not be null.
      */
     public MoviesPageFragment(VodKind brk, VodKind vod) {
         this.currentKind = brk;
@@ -360,7 +359,7 @@ public final class MoviesPageFragment extends BaseFragment {
 
         this.firstNameText.setText(this.currentKind.getUiName());
 
-        // C can run again on the same fragment, so the previous first-load job is handed to
+        // onCreateView can run again on one fragment, so the previous first-load job is handed to
         // DisposableHelper.dispose before a new one is stored.
         if (this.firstLoadTask != null) {
             DisposableHelper.dispose(this.firstLoadTask);
@@ -379,7 +378,6 @@ public final class MoviesPageFragment extends BaseFragment {
         step.subscribe(job);
         this.firstLoadTask = job;
 
-        Objects.toString(this.pendingFocusView);
         // Set when the user left through a button or a movie. Focus is restored through a post, so
         // it runs after the view is laid out again.
         if (this.pendingFocusView != null) {
@@ -541,7 +539,7 @@ public final class MoviesPageFragment extends BaseFragment {
             if (prevPos >= 0) ((VodKind) this.fragment.kindAdapter.get(prevPos)).setStatus(2);
             ((VodKind) this.fragment.kindAdapter.get(pos)).setStatus(0);
 
-            RecyclerView.Adapter adp = (ItemBridgeAdapter) this.fragment.firstList.getAdapter();
+            RecyclerView.Adapter adp = this.fragment.firstList.getAdapter();
             if (prevPos >= 0) adp.notifyItemChanged(prevPos);
             adp.notifyItemChanged(pos);
 
@@ -642,7 +640,7 @@ public final class MoviesPageFragment extends BaseFragment {
             }
             ((BaseActivity) this.fragment.getActivity())
                     .changeFragmentAnim(new MovieDetailFragment(data));
-            // The movie list is remembered so focus can return to it when C runs again.
+            // The movie list is remembered so focus can return to it when onCreateView runs again.
             this.fragment.pendingFocusView = this.fragment.movieList;
         }
 
@@ -696,15 +694,13 @@ public final class MoviesPageFragment extends BaseFragment {
                         this.fragment.resultsRoot.setVisibility(View.VISIBLE);
                     } else {
                         LambdaObserver lj = this.fragment.movieLoadTask;
-                        // Paging is skipped while movieLoadTask is set and a() reports false on
+                        // Paging is skipped while movieLoadTask is set and isDisposed() is false on
                         // it. This keeps a second page request from being queued on top of the
                         // current one.
                         boolean loading = lj != null && !lj.isDisposed();
                         if (!loading) {
                             Paging pg = this.fragment.pagingState;
                             int current = pg.currentPage;
-                            int pageCount = pg.pageCount;
-                            Objects.toString(this.fragment.pageRows);
                             // Loads the next page once focus is on the last loaded row or the one
                             // before it. For example, with pageRows 4, keyRow 3 gives 4 - 3 = 1
                             // and loads; keyRow 2 gives 2 and does nothing.
@@ -727,7 +723,6 @@ public final class MoviesPageFragment extends BaseFragment {
                     // Left column only: keyPos 0, 5, 10 and so on. Focus moves back only when a
                     // left-menu item was focused before.
                     if (keyPos % cols == 0) {
-                        Objects.toString(this.fragment.lastFocusedItem);
                         this.fragment.scrollView.setIgoreKeyEvent(true);
                         View focused = this.fragment.lastFocusedItem;
                         if (focused != null) {
@@ -801,11 +796,9 @@ public final class MoviesPageFragment extends BaseFragment {
             int prevPos = this.fragment.selectedItemPositions.get(menuPos);
             VodKind prev = (VodKind) subAd.get(prevPos);
             prev.setStatus(2);
-            prev.toString();
 
             VodKind kind = (VodKind) view.getTag(R.id.vh_data);
             kind.setStatus(0);
-            kind.toString();
 
             RecyclerView.Adapter adp = rowList.getAdapter();
             if (adp != null) {

@@ -69,7 +69,7 @@ public class PersonalCenterFragment extends BaseFragment {
     public RelativeLayout modeLayout;
 
     /**
-     * Last clicked tile; C moves focus back to it, starting from rechargeLayout.
+     * Last clicked tile; onCreateView moves focus back to it, starting from rechargeLayout.
      */
     public View focusedView;
 

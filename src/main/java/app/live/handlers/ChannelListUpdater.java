@@ -1,5 +1,6 @@
 package app.live.handlers;
 
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -41,8 +42,7 @@ public final class ChannelListUpdater implements Runnable {
         // Focus is cleared and descendants blocked before setData, so no child holds focus while
         // rows are replaced.
         Utils.changeViewFocus(this.list, false, false);
-        // FOCUS_BLOCK_DESCENDANTS
-        this.list.setDescendantFocusability(393216);
+        this.list.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         this.adapter.setData((ArrayList<Chal>)ChalStore.kindChals.get(ChalStore.kinds.get(this.position).name), 0);
         
         // An empty kind posts the empty view only while the container is shown; otherwise nothing

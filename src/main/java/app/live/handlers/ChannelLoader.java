@@ -42,11 +42,10 @@ public final class ChannelLoader implements OnItemFocusListener, ObservableOnSub
     public final void subscribe(ObservableEmitter emitter) {
         // With no channels it emits FALSE and completes without touching the stored indexes.
         if (ChalStore.chalTotal <= 0) {
-            ObservableEmitter createEmitter = emitter;
-            // Emits only while a() returns false.
-            if (!createEmitter.isDisposed()) {
-                createEmitter.onNext(Boolean.FALSE);
-                createEmitter.onComplete();
+            // Emits only while isDisposed() returns false.
+            if (!emitter.isDisposed()) {
+                emitter.onNext(Boolean.FALSE);
+                emitter.onComplete();
             }
         } else {
             String kindName = AppAdapter.Ins().getStr("CUR-KIND");
@@ -72,10 +71,9 @@ public final class ChannelLoader implements OnItemFocusListener, ObservableOnSub
 
             // Focus starts on the restored kind before TRUE is emitted.
             ChalStore.focusKindIndex = ChalStore.kindIndex;
-            ObservableEmitter createEmitter = emitter;
-            if (!createEmitter.isDisposed()) {
-                createEmitter.onNext(Boolean.TRUE);
-                createEmitter.onComplete();
+            if (!emitter.isDisposed()) {
+                emitter.onNext(Boolean.TRUE);
+                emitter.onComplete();
             }
         }
     }

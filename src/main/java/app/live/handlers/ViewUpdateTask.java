@@ -75,8 +75,6 @@ public final class ViewUpdateTask implements Runnable {
             }
             case 3 : {
                 DeleteCallback callback = (DeleteCallback)this.target;
-                int position = this.position;
-
                 MovieAdapter movieAdapter = callback.page.movieAdapter;
 
                 // Removes the item at the given position when it is in range
@@ -88,10 +86,8 @@ public final class ViewUpdateTask implements Runnable {
             }
             case 4 : {
                 RecordListFragment.FocusCallback holderRef = (RecordListFragment.FocusCallback)this.target;
-                int focusPosition = this.position;
-
                 // Position 1 focuses topView; any other value focuses gridView.
-                if (1 == focusPosition) {
+                if (1 == this.position) {
                     holderRef.page.topView.requestFocus();
                 } else {
                     holderRef.page.gridView.requestFocus();
@@ -102,9 +98,7 @@ public final class ViewUpdateTask implements Runnable {
             // unchanged when that row or its item is absent.
             default : {
                 RowFocusListener handler = (RowFocusListener)this.target;
-                int index = this.position;
-
-                ItemBridgeAdapter.ViewHolder rowViewHolder = (ItemBridgeAdapter.ViewHolder)handler.page.rowView.findViewHolderForAdapterPosition(index);
+                ItemBridgeAdapter.ViewHolder rowViewHolder = (ItemBridgeAdapter.ViewHolder)handler.page.rowView.findViewHolderForAdapterPosition(this.position);
                 if (rowViewHolder != null) {
                     Presenter.ViewHolder item = rowViewHolder.getViewHolder();
                     if (item != null) {

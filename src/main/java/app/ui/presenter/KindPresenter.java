@@ -21,7 +21,6 @@ import compat.ColorStateLists;
 import dream.tube359.R;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * Presents VodKind items as single TextViews. Every view shares the presenter's one click, key and
@@ -152,8 +151,6 @@ public final class KindPresenter extends Presenter {
                 // is.
                 KindViewHolder holder = (KindViewHolder) v.getTag();
                 VodKind item = (VodKind) v.getTag(R.id.vh_data);
-                Objects.toString(holder);
-                Objects.toString(item);
                 if (holder == null || item == null) {
                     return;
                 }

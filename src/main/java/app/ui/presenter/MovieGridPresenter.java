@@ -225,9 +225,9 @@ public final class MovieGridPresenter extends Presenter {
 
         listener.setWrapper(shadowHelper);
         focusHelper.prepareParentForShadow(grid);
-        // drawing order follows focus unless the helper's shadow type is 3
+        // drawing order follows focus unless the helper's shadow is dynamic
         grid.setFocusDrawingOrderEnabled(focusHelper.getShadowType()
-                == 3 ? false : true);
+                != ShadowOverlayHelper.SHADOW_DYNAMIC);
         FocusHighlightHelper.setupBrowseItemFocusHighlight(listener, columns, zoomEnabled);
     }
 

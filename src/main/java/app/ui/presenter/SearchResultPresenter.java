@@ -26,7 +26,6 @@ import dream.tube359.R;
 import imageloader.ImageLoader;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * Presents VodMovie search results using the same card structure and binding rules as the movie
@@ -205,7 +204,6 @@ public final class SearchResultPresenter extends Presenter {
 
     @Override
     public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
-        Objects.toString(item);
         ResultViewHolder holder = (ResultViewHolder) viewHolder;
         VodMovie movie = (VodMovie) item;
         Context ctx = holder.view.getContext();
