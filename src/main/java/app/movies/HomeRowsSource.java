@@ -55,7 +55,7 @@ public final class HomeRowsSource implements ObservableOnSubscribe<ArrayObjectAd
         // serKind keeps the kind only when KindHelper reports it as coming from the server;
         // otherwise it is set to null.
         this.page.serKind = KindHelper.Ins().kindFromSer(kind) ? kind : null;
-        ArrayObjectAdapter a = new ArrayObjectAdapter(new HomeRowPresenterSelector(0));
+        ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(new HomeRowPresenterSelector(0));
 
         List<HomeListRow> rows = new ArrayList<>();
 
@@ -234,15 +234,15 @@ public final class HomeRowsSource implements ObservableOnSubscribe<ArrayObjectAd
             }
         }
 
-        // Rows are copied into a only while emitter.isDisposed() is false. Once it turns true,
-        // nothing is emitted, not even the footer row.
+        // Rows are copied into rowsAdapter only while emitter.isDisposed() is false. Once it turns
+        // true, nothing is emitted, not even the footer row.
         final int N = rows.size();
         for (int i = 0; i < N && !emitter.isDisposed(); i++) {
-            a.add(rows.get(i));
+            rowsAdapter.add(rows.get(i));
         }
         if (!emitter.isDisposed()) {
-            a.add(this.page.footerRow);
-            emitter.onNext(a);
+            rowsAdapter.add(this.page.footerRow);
+            emitter.onNext(rowsAdapter);
             emitter.onComplete();
         }
     }

@@ -94,16 +94,16 @@ public final class MoviesPageFragment extends BaseFragment {
 
     public ItemBridgeAdapter firstListAdapter;
     public MovieGridPresenter movieGridPresenter;
-    public MovieGridPresenter.MovieSelectionListener movieGridListener;
+    public MovieGridPresenter.MovieBridgeAdapter movieGridAdapter;
     public View lastFocusedItem;
 
     public KindListener kindListener;
     public PageIndexListener pageIndexListener;
 
     public LeftMenuListener filterListener;
-    public ButtonKeyListener movieListener;
+    public ButtonKeyListener buttonKeyListener;
     public ButtonClickListener clickListener;
-    public ButtonFocusListener keyListener;
+    public ButtonFocusListener buttonFocusListener;
     public View activeList;
     public SideNavigator sideNavigator;
 
@@ -138,9 +138,9 @@ public final class MoviesPageFragment extends BaseFragment {
     /**
      * currentKind's name is shown as the title in onCreateView, so it must not be null.
      */
-    public MoviesPageFragment(VodKind brk, VodKind vod) {
-        this.currentKind = brk;
-        this.selectedKind = vod;
+    public MoviesPageFragment(VodKind currentKind, VodKind selectedKind) {
+        this.currentKind = currentKind;
+        this.selectedKind = selectedKind;
     }
 
     public static void loadMovies(MoviesPageFragment fragment, boolean reset) {
@@ -228,9 +228,9 @@ public final class MoviesPageFragment extends BaseFragment {
         this.subKindPresenter = new KindPresenter(context);
         this.movieGridPresenter = new MovieGridPresenter(context);
         this.movieAdapter = new ArrayObjectAdapter(this.movieGridPresenter);
-        this.movieGridListener = new MovieGridPresenter
-                .MovieSelectionListener(this.movieGridPresenter);
-        this.movieGridListener.setAdapter(this.movieAdapter);
+        this.movieGridAdapter = new MovieGridPresenter
+                .MovieBridgeAdapter(this.movieGridPresenter);
+        this.movieGridAdapter.setAdapter(this.movieAdapter);
         this.movieGridPresenter.addListener(
                 new MovieListListener(this));
         this.pageIndexListener = new PageIndexListener(this);
@@ -241,9 +241,9 @@ public final class MoviesPageFragment extends BaseFragment {
         this.kindPresenter.addListener(this.kindListener);
         this.menuPresenter.addListener(this.filterListener);
         this.filterPresenter.addListener(this.filterListener);
-        this.movieListener = new MoviesPageFragment.ButtonKeyListener(this);
+        this.buttonKeyListener = new MoviesPageFragment.ButtonKeyListener(this);
         this.clickListener = new MoviesPageFragment.ButtonClickListener(this);
-        this.keyListener = new MoviesPageFragment.ButtonFocusListener(this);
+        this.buttonFocusListener = new MoviesPageFragment.ButtonFocusListener(this);
         this.pagingState = new Paging();
         this.initPaging();
     }
@@ -305,20 +305,20 @@ public final class MoviesPageFragment extends BaseFragment {
             this.movieList.setNumColumns(5);
             this.movieList.setVerticalSpacing((int) res.getDimension(
                     R.dimen.movies_page_video_item_vertical_spacing));
-            this.movieGridPresenter.setupGrid(this.movieList, this.movieGridListener);
+            this.movieGridPresenter.setupGrid(this.movieList, this.movieGridAdapter);
 
             this.backButton.setOnClickListener(this.clickListener);
             this.searchButton.setOnClickListener(this.clickListener);
             this.likeButton.setOnClickListener(this.clickListener);
             this.historyButton.setOnClickListener(this.clickListener);
-            this.backButton.setOnKeyListener(this.movieListener);
-            this.searchButton.setOnKeyListener(this.movieListener);
-            this.likeButton.setOnKeyListener(this.movieListener);
-            this.historyButton.setOnKeyListener(this.movieListener);
-            this.backButton.setOnFocusChangeListener(this.keyListener);
-            this.searchButton.setOnFocusChangeListener(this.keyListener);
-            this.likeButton.setOnFocusChangeListener(this.keyListener);
-            this.historyButton.setOnFocusChangeListener(this.keyListener);
+            this.backButton.setOnKeyListener(this.buttonKeyListener);
+            this.searchButton.setOnKeyListener(this.buttonKeyListener);
+            this.likeButton.setOnKeyListener(this.buttonKeyListener);
+            this.historyButton.setOnKeyListener(this.buttonKeyListener);
+            this.backButton.setOnFocusChangeListener(this.buttonFocusListener);
+            this.searchButton.setOnFocusChangeListener(this.buttonFocusListener);
+            this.likeButton.setOnFocusChangeListener(this.buttonFocusListener);
+            this.historyButton.setOnFocusChangeListener(this.buttonFocusListener);
 
             // Posted so it runs after the scroll view has been laid out.
             this.scrollView.post(new MoviesPageRunnable(this, 0));
@@ -352,7 +352,7 @@ public final class MoviesPageFragment extends BaseFragment {
                 this.movieList.setNumColumns(5);
                 this.movieList.setVerticalSpacing((int) this.getResources()
                         .getDimension(R.dimen.movies_page_video_item_vertical_spacing));
-                this.movieGridPresenter.setupGrid(this.movieList, this.movieGridListener);
+                this.movieGridPresenter.setupGrid(this.movieList, this.movieGridAdapter);
                 this.movieList.addOnChildViewHolderSelectedListener(this.pageIndexListener);
             }
         }
@@ -451,11 +451,11 @@ public final class MoviesPageFragment extends BaseFragment {
         public LeftMenuListener(MoviesPageFragment f) { fragment = f; }
 
         @Override
-        public final void onItemKeyCode(View view, int pos, KeyEvent ev, int keyPos) {
+        public final void onItemKeyCode(View view, int keyCode, KeyEvent ev, int keyPos) {
             if (this.fragment == null) return;
             this.fragment.lastFocusedItem = view;
 
-            switch (pos) {
+            switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP:
                     if (keyPos == 0) {
                         ViewHolderHelper.changeKindStatusForViewTag(view, 0);
@@ -550,9 +550,9 @@ public final class MoviesPageFragment extends BaseFragment {
         }
 
         @Override
-        public final void onItemKeyCode(View view, int pos, KeyEvent ev, int keyPos) {
+        public final void onItemKeyCode(View view, int keyCode, KeyEvent ev, int keyPos) {
             if (this.fragment == null) return;
-            switch (pos) {
+            switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     ViewHolderHelper.changeKindStatusForViewTag(view, 0);
                     this.fragment.leftMenuLayout.setVisibility(View.VISIBLE);
@@ -645,14 +645,14 @@ public final class MoviesPageFragment extends BaseFragment {
         }
 
         @Override
-        public final void onItemKeyCode(View view, int pos, KeyEvent ev, int keyPos) {
+        public final void onItemKeyCode(View view, int keyCode, KeyEvent ev, int keyPos) {
             // The movie grid always has 5 columns (setNumColumns(5) and the compact
             // GridLayoutManager both use 5), so keyPos / 5 is the row of the focused item. For
             // example, keyPos 12 is row 2.
             int keyRow = keyPos / 5;
             if (this.fragment == null) return;
             int cols = 5;
-            switch (pos) {
+            switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP:
                     // Up from the first row (keyPos 0 to 4) leaves the grid. It goes to the last
                     // menu row when menu entry 0 is selected, and to the back button otherwise.
@@ -693,11 +693,11 @@ public final class MoviesPageFragment extends BaseFragment {
                         this.fragment.menuList.setVisibility(View.GONE);
                         this.fragment.resultsRoot.setVisibility(View.VISIBLE);
                     } else {
-                        LambdaObserver lj = this.fragment.movieLoadTask;
+                        LambdaObserver loadTask = this.fragment.movieLoadTask;
                         // Paging is skipped while movieLoadTask is set and isDisposed() is false on
                         // it. This keeps a second page request from being queued on top of the
                         // current one.
-                        boolean loading = lj != null && !lj.isDisposed();
+                        boolean loading = loadTask != null && !loadTask.isDisposed();
                         if (!loading) {
                             Paging pg = this.fragment.pagingState;
                             int current = pg.currentPage;
@@ -814,9 +814,9 @@ public final class MoviesPageFragment extends BaseFragment {
         }
 
         @Override
-        public final void onItemKeyCode(View view, int pos, KeyEvent ev, int keyPos) {
+        public final void onItemKeyCode(View view, int keyCode, KeyEvent ev, int keyPos) {
             if (this.fragment == null) return;
-            switch (pos) {
+            switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     // Left from the first item of a row returns to the second list.
                     if (keyPos == 0) {

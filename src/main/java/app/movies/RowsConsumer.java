@@ -40,7 +40,7 @@ public final class RowsConsumer implements Consumer<List> {
             if (replace) {
                 fragment.movieAdapter.clear();
                 fragment.movieAdapter.addAll(0, rows);
-                fragment.movieList.setAdapter(fragment.movieGridListener);
+                fragment.movieList.setAdapter(fragment.movieGridAdapter);
             } else {
                 fragment.movieAdapter.addAll(fragment.movieAdapter.size(), rows);
             }

@@ -77,7 +77,7 @@ public class SearchFragment extends BaseFragment {
             keyList.setNumColumns(6);
             resultList = rootView.findViewById(R.id.search_page_result_list);
             resultList.setNumColumns(resultPresenter.columns);
-            ItemBridgeAdapter results = new SearchResultPresenter.ResultSelectionListener(resultPresenter);
+            ItemBridgeAdapter results = new SearchResultPresenter.ResultBridgeAdapter(resultPresenter);
             results.setAdapter(resultAdapter);
             FocusHighlightHelper.setupBrowseItemFocusHighlight(results, FocusHighlight.ZOOM_FACTOR_SMALL, false);
             resultList.setAdapter(results);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.leanback.widget.FocusHighlight;
 import androidx.leanback.widget.FocusHighlightHelper;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.ItemBridgeAdapterShadowOverlayWrapper;
@@ -123,10 +124,10 @@ public final class MovieGridPresenter extends Presenter {
      * The override of onCreate() passes each item view to the presenter's focusHelper. Until setupGrid
      * has built that helper, it does nothing.
      */
-    public static final class MovieSelectionListener extends ItemBridgeAdapter {
+    public static final class MovieBridgeAdapter extends ItemBridgeAdapter {
         public MovieGridPresenter presenter;
 
-        public MovieSelectionListener(MovieGridPresenter presenter) {
+        public MovieBridgeAdapter(MovieGridPresenter presenter) {
             this.presenter = presenter;
         }
 
@@ -155,24 +156,24 @@ public final class MovieGridPresenter extends Presenter {
 
 
     public LayoutInflater inflater;
-    public int columns;
-    public boolean zoomEnabled;
+    public int zoomFactor;
+    public boolean dimmerEnabled;
     public MovieClickListener clickListener;
     public MovieKeyListener keyListener;
 
     public ItemBridgeAdapterShadowOverlayWrapper shadowHelper;
     public ShadowOverlayHelper focusHelper;
 
-    public boolean focusOutStart = true;
-    public boolean focusOutEnd = true;
+    public boolean needsShadow = true;
+    public boolean needsRoundedCorner = true;
     public boolean setupDone;
 
     public ArrayList<OnAdapterItemListener> listeners = new ArrayList<>();
 
     public MovieGridPresenter(Context context) {
         inflater = LayoutInflater.from(context);
-        columns = 3;
-        zoomEnabled = false;
+        zoomFactor = FocusHighlight.ZOOM_FACTOR_LARGE;
+        dimmerEnabled = false;
 
         clickListener = new MovieClickListener(this);
         keyListener = new MovieKeyListener(this);
@@ -192,11 +193,11 @@ public final class MovieGridPresenter extends Presenter {
     }
 
     /**
-     * Runs once per presenter. Later calls return at once even with another grid or listener, so
-     * one presenter serves one grid. zoomEnabled, focusOutStart, focusOutEnd and columns take
+     * Runs once per presenter. Later calls return at once even with another grid or adapter, so
+     * one presenter serves one grid. dimmerEnabled, zoomFactor and the two shadow flags take
      * effect only if they are set before the first call.
      */
-    public void setupGrid(VerticalGridView grid, MovieSelectionListener listener) {
+    public void setupGrid(VerticalGridView grid, MovieBridgeAdapter adapter) {
         if (setupDone) {
             return;
         }
@@ -206,9 +207,9 @@ public final class MovieGridPresenter extends Presenter {
 
         if (focusHelper == null) {
             ShadowOverlayHelper.Builder helpBuilder = new ShadowOverlayHelper.Builder();
-            helpBuilder.needsOverlay(zoomEnabled);
-            helpBuilder.needsShadow(focusOutStart);
-            helpBuilder.needsRoundedCorner(focusOutEnd);
+            helpBuilder.needsOverlay(dimmerEnabled);
+            helpBuilder.needsShadow(needsShadow);
+            helpBuilder.needsRoundedCorner(needsRoundedCorner);
             // This flag is the inverse of the preferStaticShadows setting as read at setup time.
             helpBuilder.preferZOrder(!ShadowSettings.getInstance(context).preferStaticShadows);
             helpBuilder.keepForegroundDrawable(false);
@@ -216,19 +217,19 @@ public final class MovieGridPresenter extends Presenter {
             focusHelper = helpBuilder.build(context);
 
             // The wrapper is created only when this helper flag is set. Otherwise shadowHelper
-            // stays null, and null is handed to the listener below.
+            // stays null, and null is handed to the adapter below.
             final boolean needsDefaultShadow = focusHelper.needsWrapper();
             if (needsDefaultShadow) {
                 shadowHelper = new ItemBridgeAdapterShadowOverlayWrapper(focusHelper);
             }
         }
 
-        listener.setWrapper(shadowHelper);
+        adapter.setWrapper(shadowHelper);
         focusHelper.prepareParentForShadow(grid);
         // drawing order follows focus unless the helper's shadow is dynamic
         grid.setFocusDrawingOrderEnabled(focusHelper.getShadowType()
                 != ShadowOverlayHelper.SHADOW_DYNAMIC);
-        FocusHighlightHelper.setupBrowseItemFocusHighlight(listener, columns, zoomEnabled);
+        FocusHighlightHelper.setupBrowseItemFocusHighlight(adapter, zoomFactor, dimmerEnabled);
     }
 
     @Override

@@ -120,10 +120,10 @@ public final class SearchResultPresenter extends Presenter {
      * assigns focusHelper itself, so the call does nothing until that public field is set from
      * outside.
      */
-    public static final class ResultSelectionListener extends ItemBridgeAdapter {
+    public static final class ResultBridgeAdapter extends ItemBridgeAdapter {
         public SearchResultPresenter presenter;
 
-        public ResultSelectionListener(SearchResultPresenter presenter) {
+        public ResultBridgeAdapter(SearchResultPresenter presenter) {
             this.presenter = presenter;
         }
 
